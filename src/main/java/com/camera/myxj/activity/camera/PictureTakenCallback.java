@@ -1,0 +1,40 @@
+package com.camera.myxj.activity.camera;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+
+import com.baidu.ar.photo.PhotoCallback;
+import com.camera.myxj.utils.ImageUtils;
+import com.mirenor.mclibrary.utils.ImageLoader;
+import com.mirenor.mclibrary.utils.LogUtils;
+import com.jizhi.camer.jc.R;
+
+class PictureTakenCallback implements PhotoCallback {
+    final TakePictureActivity activity;
+
+    PictureTakenCallback(TakePictureActivity takePictureActivity) {
+        activity = takePictureActivity;
+    }
+
+    @Override
+    public void onPictureTake(final boolean isSuccess, final String filePath) {
+        // Views are touched here, so the work is posted to the UI thread.
+        activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                LogUtils.d("拍照地址！", filePath);
+                activity.resultImage.setVisibility(View.VISIBLE);
+                ImageLoader.loadImage(activity, filePath, activity.resultImage, R.drawable.icon_default_image);
+                // Asks the media scanner to index the new file so it shows up in the gallery.
+                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                        Uri.parse("file://" + filePath)));
+                activity.imagePath  = filePath;
+                // returnResult gets the processed image path, not the raw capture.
+                activity.imagePath = ImageUtils.processImage(activity.imagePath);
+
+                activity.returnResult();
+            }
+        });
+    }
+}

@@ -1,0 +1,72 @@
+package com.mirenor.mclibrary.basic;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.car.cz;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import androidx.fragment.app.Fragment;
+
+import com.mirenor.mclibrary.dialog.LoadingDialog;
+
+public abstract class BaseFragment extends Fragment implements cz, View.OnClickListener {
+
+    private static long lastClickTime;
+    private LoadingDialog loadingDialog = null;
+
+    protected void dismissLoadingDialog() {
+        try {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
+                loadingDialog.dismiss();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected boolean isRapidClick() {
+        long time = System.currentTimeMillis();
+        boolean isRapidClick = (time - lastClickTime) < 1000;
+        lastClickTime = time;
+        return isRapidClick;
+    }
+
+    protected <T extends View> T findView(int resId, View view) {
+        return view.findViewById(resId);
+    }
+
+    @Override
+    public void b(Bundle savedInstanceState) {
+        super.b(savedInstanceState);
+        InputMethodManager inputMethodManager = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+    }
+
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        try {
+            if (loadingDialog == null) {
+                loadingDialog = new LoadingDialog(h());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void m0() {
+        super.m0();
+        if (loadingDialog != null) {
+            dismissLoadingDialog();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (isRapidClick()) {
+            // 防止 重复 点击
+        }
+    }
+
+}
