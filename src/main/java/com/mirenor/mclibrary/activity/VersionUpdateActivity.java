@@ -137,7 +137,7 @@ public class VersionUpdateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(1);
+        supportRequestWindowFeature(1);
         initViews();
         startUpdate();
     }

@@ -2,7 +2,6 @@ package com.mirenor.mclibrary.basic;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.car.cz;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
@@ -10,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import com.mirenor.mclibrary.dialog.LoadingDialog;
 
-public abstract class BaseFragment extends Fragment implements cz, View.OnClickListener {
+public abstract class BaseFragment extends Fragment implements View.OnClickListener {
 
     private static long lastClickTime;
     private LoadingDialog loadingDialog = null;
@@ -37,17 +36,17 @@ public abstract class BaseFragment extends Fragment implements cz, View.OnClickL
     }
 
     @Override
-    public void b(Bundle savedInstanceState) {
-        super.b(savedInstanceState);
-        InputMethodManager inputMethodManager = (InputMethodManager) h().getSystemService(Context.INPUT_METHOD_SERVICE);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             if (loadingDialog == null) {
-                loadingDialog = new LoadingDialog(h());
+                loadingDialog = new LoadingDialog(getActivity());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -55,8 +54,8 @@ public abstract class BaseFragment extends Fragment implements cz, View.OnClickL
     }
 
     @Override
-    public void m0() {
-        super.m0();
+    public void onDestroy() {
+        super.onDestroy();
         if (loadingDialog != null) {
             dismissLoadingDialog();
         }

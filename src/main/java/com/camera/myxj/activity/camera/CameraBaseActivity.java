@@ -6,7 +6,7 @@ import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.car.er;
-import android.support.v4.car.gr;
+import android.support.v4.car.ArResourceLoader;
 import android.support.v4.car.mz;
 import android.util.Log;
 import android.view.MotionEvent;
@@ -109,7 +109,7 @@ public class CameraBaseActivity extends AbstractActivity {
             }
         });
 
-        gr.a(getApplicationContext());
+        ArResourceLoader.load(getApplicationContext());
     }
 
     protected void initClickListeners() {

@@ -17,7 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
-import androidx.core.content.b;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -30,7 +30,7 @@ import com.camera.myxj.utils.ImageUtils;
 import com.camera.myxj.views.ShimmerLayout;
 import com.mirenor.mclibrary.utils.ImageLoadUtils;
 import com.mirenor.mclibrary.utils.NetworkUtils;
-import com.mirenor.mclibrary.utils.PreferenceUtils;
+import com.mirenor.mclibrary.utils.SpUtils;
 import com.jizhi.camer.jc.R;
 
 import java.util.ArrayList;
@@ -97,7 +97,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
 
         // Without the storage permission, asks for it with code 321 and stops.
         // onRequestPermissionsResult calls this again only if it is granted.
-        if (b.a(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, storagePermissions[0]) != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, storagePermissions, 321);
             return;
         }
@@ -117,7 +117,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
     private void applyAgeResult() {
         // When the ad flag is set, the request waits for a click on the blurred shimmer view;
         // otherwise it runs at once.
-        boolean isHasAd = PreferenceUtils.getBoolean("is_open_ad", false);
+        boolean isHasAd = SpUtils.getBoolean("is_open_ad", false);
         // Same sex as the input photo needs only the age request. A different sex first converts
         // gender, and the gender result is then sent to detectAge.
         if (sexMode == sexType) {
@@ -301,7 +301,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         // List is created here because loadTypeItems in initData clears and refills it.
         typeItems = new ArrayList<>();
         photoView = findViewById(R.id.im_tongyan_photo);
@@ -313,7 +313,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
         //切换性别
         titleView.setOnClickListener(v -> {
             //点击切换性别
@@ -344,7 +344,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
     }
 
     @Override
-    public void a(Object baseModel, boolean z, int i) {
+    public void onDataResult(Object baseModel, boolean z, int i) {
 
     }
 
@@ -360,7 +360,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
 
 
     @Override
-    protected boolean isImmersive() {
+    public boolean isImmersive() {
         return true;
     }
 
@@ -531,7 +531,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
                 if (resultContainer.getVisibility() == View.VISIBLE) {
                     resultContainer.setVisibility(View.GONE);
                 }
-                ImageLoadUtils.loadResult(ChildhoodOrOldAgeCameraActivity.this, ((FaceAnimationEntity) baseModel.data).path, photoView);
+                ImageLoadUtils.load(ChildhoodOrOldAgeCameraActivity.this, ((FaceAnimationEntity) baseModel.data).path, photoView);
             }
         }, 4);
     }

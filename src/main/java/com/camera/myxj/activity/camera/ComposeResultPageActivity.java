@@ -63,7 +63,7 @@ public class ComposeResultPageActivity extends BaseActivity {
 
     @Override
     public void initData() {
-        // cameraTypes is created in initView, so this throws NullPointerException unless initView
+        // cameraTypes is created in initViews, so this throws NullPointerException unless initViews
         // has already run.
         Intent intent = getIntent();
         imagePath = intent.getStringExtra("image_path");
@@ -73,7 +73,7 @@ public class ComposeResultPageActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         cameraTypes = new ArrayList<>();
         resultPicture = findViewById(R.id.im_view_result_picture);
         typeRecycler = findViewById(R.id.im_recycler_type);
@@ -145,7 +145,7 @@ public class ComposeResultPageActivity extends BaseActivity {
     public void loadData() {
         // resultPath is set only by the faceAnimation callback, so on a fresh start it is empty
         // and loadResultImage takes the request branch.
-        com.mirenor.mclibrary.utils.ImageLoadUtils.loadImage(this, resultPath, resultPicture);
+        com.mirenor.mclibrary.utils.ImageLoadUtils.load(this, resultPath, resultPicture);
         initTypeList();
         loadResultImage();
     }
@@ -154,9 +154,9 @@ public class ComposeResultPageActivity extends BaseActivity {
         if (TextUtils.isEmpty(resultPath)) {
             // With ads on, a shimmer cover is shown and the request starts on tap
             if (com.mirenor.mclibrary.utils.SpUtils.getBoolean("is_open_ad", false)) {
-                com.mirenor.mclibrary.utils.ImageLoadUtils.loadBlurImage(this, imagePath, blurBgImage);
+                com.mirenor.mclibrary.utils.ImageLoadUtils.loadBlur(this, imagePath, blurBgImage);
                 lookResultLayout.setVisibility(View.VISIBLE);
-                shimmerLayout.startShimmer();
+                shimmerLayout.startShimmerAnimation();
                 shimmerLayout.setOnClickListener(v -> {
                     requestFaceAnimation();
                 });
@@ -165,7 +165,7 @@ public class ComposeResultPageActivity extends BaseActivity {
             }
         } else {
             lookResultLayout.setVisibility(View.GONE);
-            com.mirenor.mclibrary.utils.ImageLoadUtils.loadImage(this, resultPath, resultPicture);
+            com.mirenor.mclibrary.utils.ImageLoadUtils.load(this, resultPath, resultPicture);
         }
     }
 
@@ -188,7 +188,7 @@ public class ComposeResultPageActivity extends BaseActivity {
             typeAdapter.f();
             selectedType = entity.type;
             if (selectedType == 1) {
-                com.mirenor.mclibrary.utils.ImageLoadUtils.loadSourceImage(this, imagePath, resultPicture);
+                com.mirenor.mclibrary.utils.ImageLoadUtils.load(this, imagePath, resultPicture);
             } else {
                 resultPicture.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
                 loadResultImage();
@@ -205,7 +205,7 @@ public class ComposeResultPageActivity extends BaseActivity {
      * Left empty; the faceAnimation response goes to the lr passed in requestFaceAnimation.
      */
     @Override
-    public void a(Object result, boolean isCache, int flag) {
+    public void onDataResult(Object result, boolean isCache, int flag) {
 
     }
 
@@ -221,7 +221,7 @@ public class ComposeResultPageActivity extends BaseActivity {
     private void requestFaceAnimation() {
         // Returns silently when offline or without a source path, before showLoading, so no
         // spinner is left open.
-        if (com.mirenor.mclibrary.utils.NetworkUtils.isNotConnected(this)) {
+        if (com.mirenor.mclibrary.utils.NetworkUtils.isUnavailable(this)) {
             return;
         }
         if (TextUtils.isEmpty(imagePath)) {
@@ -230,7 +230,7 @@ public class ComposeResultPageActivity extends BaseActivity {
 
         showLoading();
         Map<String, Object> infoMap = new HashMap<>();
-        infoMap.put("file", ImageUtils.createFilePart(imagePath));
+        infoMap.put("file", ImageUtils.encodeImage(imagePath));
 
         RequestBody requestBody = cr.a("/image/faceAnimation", infoMap);
         r60<BaseModel<FaceAnimationEntity>> observable = dr.a().c(requestBody);
@@ -255,7 +255,7 @@ public class ComposeResultPageActivity extends BaseActivity {
                 // of requesting it again.
                 lookResultLayout.setVisibility(View.GONE);
                 resultPath = ((FaceAnimationEntity) resultInfo.data).path;
-                com.mirenor.mclibrary.utils.ImageLoadUtils.loadImage(ComposeResultPageActivity.this, resultPath, resultPicture);
+                com.mirenor.mclibrary.utils.ImageLoadUtils.load(ComposeResultPageActivity.this, resultPath, resultPicture);
             }
         }, 4);
     }

@@ -19,7 +19,7 @@ import com.camera.myxj.utils.FileUtils;
 import com.camera.myxj.utils.ImageUtils;
 import com.camera.myxj.views.ShimmerLayout;
 import com.camera.myxj.views.StarBar;
-import com.mirenor.mclibrary.utils.LogUtils;
+import com.mirenor.mclibrary.utils.LogUtil;
 import com.jizhi.camer.jc.R;
 
 import java.io.File;
@@ -76,7 +76,7 @@ public class FaceDetectionActivity extends BaseActivity {
     }
 
     @Override
-    public void initView() {
+    public void initViews() {
         loveBar = findViewById(R.id.progress_bar_aiqing);
         loveNumber = findViewById(R.id.tv_aiqing_number);
         workBar = findViewById(R.id.progress_bar_gongzuo);
@@ -131,7 +131,7 @@ public class FaceDetectionActivity extends BaseActivity {
             backButton.setVisibility(View.VISIBLE);
             // The blurred background is a fixed drawable, not the user's photo.
             com.mirenor.mclibrary.utils.ImageLoadUtils.loadBlurResource(this, R.drawable.shape_round_8c9bff, blurBgImage);
-            shimmerLayout.startShimmer();
+            shimmerLayout.startShimmerAnimation();
             shimmerLayout.setOnClickListener(v -> {
                 showDetection();
             });
@@ -145,7 +145,7 @@ public class FaceDetectionActivity extends BaseActivity {
         // null.
         resultDiv.setVisibility(View.GONE);
         backButton.setVisibility(View.GONE);
-        com.mirenor.mclibrary.utils.ImageLoadUtils.loadImageWithPlaceholder(this, filePath, facePicture, R.drawable.icon_default_image);
+        com.mirenor.mclibrary.utils.ImageLoadUtils.loadWithPlaceholder(this, filePath, facePicture, R.drawable.icon_default_image);
         if (detection != null) {
             List<FaceDetailsEntity> faceList = detection.faceList;
             if (faceList != null && !faceList.isEmpty()) {
@@ -169,7 +169,7 @@ public class FaceDetectionActivity extends BaseActivity {
                     // the rest still fill in.
                     try {
                         if (FileUtils.isEqual(entity.type, "综合")) {
-                            LogUtils.debug("FaceDetectionActivity", "content==" + entity.content);
+                            LogUtil.d("FaceDetectionActivity", "content==" + entity.content);
                             // Overall luck is parsed as a float, e.g. "4" gives 4.0 stars; the log
                             // line above runs even if parsing fails.
                             float stars = Float.parseFloat(entity.content);
@@ -179,7 +179,7 @@ public class FaceDetectionActivity extends BaseActivity {
                             // Parsing runs before setText, so a value like "75.5" throws and
                             // leaves both the bar and its number unchanged.
                             loveBar.setProgress(Integer.parseInt(entity.content));
-                            LogUtils.debug("FaceDetectionActivity", "content==" + entity.content);
+                            LogUtil.d("FaceDetectionActivity", "content==" + entity.content);
                             loveNumber.setText(entity.content + "%");
                         }
                         if (FileUtils.isEqual(entity.type, "工作")) {
@@ -205,7 +205,7 @@ public class FaceDetectionActivity extends BaseActivity {
      * Left empty; this page sends no requests of its own.
      */
     @Override
-    public void a(Object result, boolean isCache, int flag) {
+    public void onDataResult(Object result, boolean isCache, int flag) {
 
     }
 

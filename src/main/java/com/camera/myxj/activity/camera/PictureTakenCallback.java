@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.baidu.ar.photo.PhotoCallback;
 import com.camera.myxj.utils.ImageUtils;
-import com.mirenor.mclibrary.utils.ImageLoader;
-import com.mirenor.mclibrary.utils.LogUtils;
+import com.mirenor.mclibrary.utils.ImageLoadUtils;
+import com.mirenor.mclibrary.utils.LogUtil;
 import com.jizhi.camer.jc.R;
 
 class PictureTakenCallback implements PhotoCallback {
@@ -23,9 +23,9 @@ class PictureTakenCallback implements PhotoCallback {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                LogUtils.d("拍照地址！", filePath);
+                LogUtil.d("拍照地址！", filePath);
                 activity.resultImage.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(activity, filePath, activity.resultImage, R.drawable.icon_default_image);
+                ImageLoadUtils.loadWithPlaceholder(activity, filePath, activity.resultImage, R.drawable.icon_default_image);
                 // Asks the media scanner to index the new file so it shows up in the gallery.
                 activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
                         Uri.parse("file://" + filePath)));

@@ -9,8 +9,8 @@ import android.support.v4.car.cr;
 import android.support.v4.car.dr;
 import android.support.v4.car.dz;
 import android.support.v4.car.lr;
-import android.support.v4.car.qq;
 import android.support.v4.car.r60;
+import android.support.v4.car.UriUtils;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -25,8 +25,8 @@ import com.camera.myxj.model.BaseModel;
 import com.camera.myxj.utils.FileUtils;
 import com.camera.myxj.utils.ImageUtils;
 import com.mirenor.mclibrary.utils.ActivityUtils;
-import com.mirenor.mclibrary.utils.ImageLoader;
-import com.mirenor.mclibrary.utils.LogUtils;
+import com.mirenor.mclibrary.utils.ImageLoadUtils;
+import com.mirenor.mclibrary.utils.LogUtil;
 import com.jizhi.camer.jc.R;
 import com.luck.picture.lib.PictureSelector;
 import com.luck.picture.lib.entity.LocalMedia;
@@ -106,8 +106,8 @@ public class TakePictureActivity extends CameraBaseActivity {
             // This local shadows the field and only names the capture target. The field imagePath
             // is set later from the path the callback reports.
             String imagePath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + dz.a() + ".jpg";
-            LogUtils.d("拍照地址", "imagePath==" + imagePath);
-            cameraController.takePicture(imagePath, new PictureTakenCallback(this));
+            LogUtil.d("拍照地址", "imagePath==" + imagePath);
+            arController.takePicture(imagePath, new PictureTakenCallback(this));
         });
 
         ImageUtils.loadSelectImage(this, selectImage);
@@ -137,7 +137,7 @@ public class TakePictureActivity extends CameraBaseActivity {
         if (ActivityUtils.isUnavailable(this)) {
             return;
         }
-        LogUtils.d("TakePictureActivity", "开始请求颜值检测");
+        LogUtil.d("TakePictureActivity", "开始请求颜值检测");
 
         showComposeLoadingDialog();
         Map<String, Object> trueParams = new HashMap<>();
@@ -254,7 +254,7 @@ public class TakePictureActivity extends CameraBaseActivity {
         Map<String, Object> trueParams = new HashMap<>();
         trueParams.put("templateType", cameraType);
         trueParams.put("gender", gender);
-        LogUtils.d("TakePictureActivity", "获取合成模板");
+        LogUtil.d("TakePictureActivity", "获取合成模板");
         RequestBody requestBody = cr.a("/image/getTemplateImg", trueParams);
         r60<BaseModel<List<TemPlateImgEntity>>> call = dr.a().a(requestBody);
 
@@ -309,18 +309,18 @@ public class TakePictureActivity extends CameraBaseActivity {
                 // When FileUtils.getFilePath yields nothing for the picked string, it is parsed as
                 // a URI and resolved through qq.a.
                 if (TextUtils.isEmpty(FileUtils.getFilePath(pickedPath))) {
-                    imagePath = qq.a(this, Uri.parse(pickedPath));
+                    imagePath = UriUtils.getPath(this, Uri.parse(pickedPath));
                 } else {
                     imagePath = pickedPath;
                 }
-                LogUtils.d("BabyPredictionActivity 选择未修改的图片地址==", "" + imagePath);
+                LogUtil.d("BabyPredictionActivity 选择未修改的图片地址==", "" + imagePath);
 
                 resultImage.setVisibility(View.VISIBLE);
                 // The preview shows the picked file before processImage replaces imagePath with
                 // its output.
-                ImageLoader.loadImage(this, imagePath, resultImage, R.drawable.icon_default_image);
+                ImageLoadUtils.loadWithPlaceholder(this, imagePath, resultImage, R.drawable.icon_default_image);
                 imagePath = ImageUtils.processImage(imagePath);
-                LogUtils.d("BabyPredictionActivity 选择的图片地址==", "" + imagePath);
+                LogUtil.d("BabyPredictionActivity 选择的图片地址==", "" + imagePath);
                 returnResult();
             }
         }
@@ -339,14 +339,14 @@ public class TakePictureActivity extends CameraBaseActivity {
         // the path. All others detect a face and route by type and gender.
         switch (cameraType) {
             case 2:
-                detectFace(ImageUtils.toBase64(imagePath), true);
+                detectFace(ImageUtils.encodeImage(imagePath), true);
                 break;
             case 3:
                 ComposeResultPageActivity.start(this, imagePath);
                 finish();
                 break;
             default:
-                detectFace(ImageUtils.toBase64(imagePath), false);
+                detectFace(ImageUtils.encodeImage(imagePath), false);
                 break;
         }
     }

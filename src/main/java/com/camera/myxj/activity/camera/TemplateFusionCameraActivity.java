@@ -29,9 +29,9 @@ import com.camera.myxj.utils.FileUtils;
 import com.camera.myxj.utils.ImageUtils;
 import com.camera.myxj.views.ShimmerLayout;
 import com.mirenor.mclibrary.utils.ActivityUtils;
-import com.mirenor.mclibrary.utils.ImageLoader;
-import com.mirenor.mclibrary.utils.LogUtils;
-import com.mirenor.mclibrary.utils.PreferenceUtils;
+import com.mirenor.mclibrary.utils.ImageLoadUtils;
+import com.mirenor.mclibrary.utils.LogUtil;
+import com.mirenor.mclibrary.utils.SpUtils;
 import com.jizhi.camer.jc.R;
 
 import java.util.ArrayList;
@@ -79,7 +79,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
     private void savePhoto() {
         // A visible ad overlay means no result is composed for the selected template yet, so that
         // case gets the same message as a missing file.
-        boolean mExists = FileUtils.isFileExists(resultPath);
+        boolean mExists = FileUtils.exists(resultPath);
         if (adLayout.getVisibility() == View.VISIBLE) {
             showToast("图片不存在，请稍后再试");
             return;
@@ -119,7 +119,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
         trueParams.put("templateId", selectedTemplateId);
         // imageBase64 holds the path passed by TakePictureActivity, so it is converted to Base64
         // on every request.
-        trueParams.put("file", ImageUtils.toBase64(imageBase64));
+        trueParams.put("file", ImageUtils.encodeImage(imageBase64));
         RequestBody requestBody = cr.a("/image/faceFusion", trueParams);
 
         r60<BaseModel<FaceFusionEntity>> call = dr.a().e(requestBody);
@@ -145,7 +145,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
 
                 if (!TextUtils.isEmpty(mBestModel.data.path)) {
                     resultPath = mBestModel.data.path;
-                    ImageLoader.displayImage(TemplateFusionCameraActivity.this, resultPath, resultImage);
+                    ImageLoadUtils.load(TemplateFusionCameraActivity.this, resultPath, resultImage);
                     putResult(selectedTemplateId, mBestModel.data.path);
 
                 }
@@ -216,8 +216,8 @@ public class TemplateFusionCameraActivity extends BaseActivity {
             temPlateImgEntity.isSelect = true;
             templateAdapter.f();
 
-            LogUtils.d("TemplateFusionCameraAct", "adapter男性个数==" + maleResults.size());
-            LogUtils.d("TemplateFusionCameraAct", "adapter女性个数==" + femaleResults.size());
+            LogUtil.d("TemplateFusionCameraAct", "adapter男性个数==" + maleResults.size());
+            LogUtil.d("TemplateFusionCameraAct", "adapter女性个数==" + femaleResults.size());
 
             // 合成之后的图片结果因为性别而异
             if (sexType == 1) {
@@ -262,13 +262,13 @@ public class TemplateFusionCameraActivity extends BaseActivity {
      */
     private void showResultOrAd() {
         // 读取广告配置
-        boolean isAdOpen = PreferenceUtils.getBoolean("is_open_ad", false);
+        boolean isAdOpen = SpUtils.getBoolean("is_open_ad", false);
         if (!TextUtils.isEmpty(resultPath)) {
             adLayout.setVisibility(View.GONE);
-            ImageLoader.displayImage(this, resultPath, resultImage);
+            ImageLoadUtils.load(this, resultPath, resultImage);
         } else if (isAdOpen){
             adLayout.setVisibility(View.VISIBLE);
-            ImageLoader.loadBlurImage(this, templateUrl, adBlurImage);
+            ImageLoadUtils.loadBlur(this, templateUrl, adBlurImage);
             adShimmer.startShimmerAnimation();
             adShimmer.setOnClickListener(v -> {
                 requestFaceFusion();
@@ -293,7 +293,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
     }
 
     @Override
-    public void bindViews() {
+    public void initViews() {
         maleResults = new HashMap<>();
         femaleResults= new HashMap<>();
         // 绑定View
@@ -320,7 +320,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
      * starts fusion for the first template.
      */
     @Override
-    public void loadInitialData() {
+    public void loadData() {
 
         // 性别切换
         sexSwitchText.setOnClickListener(v -> {
@@ -342,11 +342,11 @@ public class TemplateFusionCameraActivity extends BaseActivity {
     }
 
     @Override
-    public void a(Object object, boolean isCache, int requestId) {
+    public void onDataResult(Object object, boolean isCache, int requestId) {
     }
 
     @Override
-    public void readIntentExtras() {
+    public void initData() {
         Intent intent = getIntent();
         if (intent != null) {
             // sexType defaults to 0 (female) when the extra is absent.

@@ -19,7 +19,7 @@ import com.camera.myxj.entity.FaceAnimationEntity;
 import com.camera.myxj.model.BaseModel;
 import com.camera.myxj.utils.ImageUtils;
 import com.mirenor.mclibrary.utils.ImageLoadUtils;
-import com.mirenor.mclibrary.utils.LogUtils;
+import com.mirenor.mclibrary.utils.LogUtil;
 import com.jizhi.camer.jc.R;
 
 import java.util.HashMap;
@@ -95,7 +95,7 @@ public class BabyPredictionActivity extends BaseActivity{
 					// The path is null if the picker omits this extra, and checkAndSubmit then
 					// rejects the submit.
 					fatherPath = data.getStringExtra("file_absolute_path");
-					LogUtils.log("BabyPredictionActivity","选择爸爸的照片"+fatherPath);
+					LogUtil.d("BabyPredictionActivity","选择爸爸的照片"+fatherPath);
 					// Show the chosen photo and hide the prompt text that covered the empty slot.
 					imSelectFather.setVisibility(View.VISIBLE);
 
@@ -112,7 +112,7 @@ public class BabyPredictionActivity extends BaseActivity{
 
 					tvSelectMother.setVisibility(View.GONE);
 
-					LogUtils.log("BabyPredictionActivity","选择妈妈的照片"+motherPath);
+					LogUtil.d("BabyPredictionActivity","选择妈妈的照片"+motherPath);
 					ImageLoadUtils.loadWithPlaceholder(this,motherPath,imSelectMother,R.drawable.icon_default_image);
 
 
@@ -170,7 +170,7 @@ public class BabyPredictionActivity extends BaseActivity{
 					radioBoy.setChecked(false);
 					radioGirl.setChecked(true);
 				}
-				LogUtils.log("BabyPredictionActivity",isBoy ? "选择男孩":"选择女孩");
+				LogUtil.d("BabyPredictionActivity",isBoy ? "选择男孩":"选择女孩");
 			}
 		});
 	}

@@ -98,11 +98,11 @@ public class BabyResultActivity extends BaseActivity{
 
 
 		// Relies on initViews having already bound these image views.
-		ImageLoadUtils.loadImage(this,fatherPath,fatherView);
+		ImageLoadUtils.load(this,fatherPath,fatherView);
 
-		ImageLoadUtils.loadImage(this,motherPath,motherView);
+		ImageLoadUtils.load(this,motherPath,motherView);
 
-		ImageLoadUtils.loadImage(this,babyImageUrl,babyResultView);
+		ImageLoadUtils.load(this,babyImageUrl,babyResultView);
 
 	}
 
@@ -155,7 +155,7 @@ public class BabyResultActivity extends BaseActivity{
 	private void saveBabyImage() {
 
 		//判断文件是否存在，存在则下载和保存，否则给Tips
-		if (FileUtils.isFileExists(babyImageUrl)) {
+		if (FileUtils.exists(babyImageUrl)) {
 			// Without the permission a request is made, and onRequestPermissionsResult calls this
 			// method again once it is granted. Any exception from the save is swallowed with no
 			// message.
@@ -230,7 +230,7 @@ public class BabyResultActivity extends BaseActivity{
 						}else{
 							girlImageUrl = babyImageUrl;
 						}
-						ImageLoadUtils.loadImage(BabyResultActivity.this,babyImageUrl,babyResultView);
+						ImageLoadUtils.load(BabyResultActivity.this,babyImageUrl,babyResultView);
 
 					}
 				}
@@ -274,7 +274,7 @@ public class BabyResultActivity extends BaseActivity{
 					requestBabyImage();
 				}else{
 					//显示男孩
-					ImageLoadUtils.loadImage(BabyResultActivity.this,boyImageUrl,babyResultView);
+					ImageLoadUtils.load(BabyResultActivity.this,boyImageUrl,babyResultView);
 
 					ImageLoadUtils.loadDrawable(this,R.drawable.ic_baby_result_girl,genderView);
 				}
@@ -283,7 +283,7 @@ public class BabyResultActivity extends BaseActivity{
 					ImageLoadUtils.loadDrawable(this,R.drawable.ic_baby_result_boy,genderView);
 					requestBabyImage();
 				}else{
-					ImageLoadUtils.loadImage(BabyResultActivity.this,girlImageUrl,babyResultView);
+					ImageLoadUtils.load(BabyResultActivity.this,girlImageUrl,babyResultView);
 					ImageLoadUtils.loadDrawable(this,R.drawable.ic_baby_result_boy,genderView);
 
 				}

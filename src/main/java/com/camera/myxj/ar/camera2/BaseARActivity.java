@@ -63,7 +63,7 @@ public abstract class BaseARActivity extends BaseActivity {
     }
 
     protected void navigateBack() {
-        ImageUtils.pickImage(this);
+        ImageUtils.openGallery(this);
     }
 
     protected void releaseOrientation() {

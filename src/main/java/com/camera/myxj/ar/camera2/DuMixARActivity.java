@@ -58,16 +58,16 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
     protected void onPermissionGranted() {
         super.onPermissionGranted();
 
-        showToast("请打开相机权限");
-        finish();
+        // 初始化界面
+        initContent();
     }
 
     @Override
     protected void onPermissionDenied() {
         super.onPermissionDenied();
 
-        // 初始化界面
-        initContent();
+        showToast("请打开相机权限");
+        finish();
     }
 
     @Override

@@ -47,7 +47,7 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
             }
             // Filter order: init case, face case, skin LUT at intensity 0.5, then contrast 1.2.
             controller.updateFilterCase(ArResourcePaths.arFilterInitPath);
-            controller.updateFilterCase(ArResourcePaths.defaultFacePath);
+            controller.updateFilterCase(ArResourcePaths.beautyDefaultFacePath);
             controller.updateFilter(FilterParam.LutFilter.lutFile, ArResourcePaths.beautySkinPath);
             controller.updateFilter(FilterParam.LutFilter.lutIntensity, 0.5f);
             controller.updateFilter(FilterParam.TuneColorFilter.contrast, 1.2f);
