@@ -1,0 +1,15 @@
+package android.support.v4.car;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+/**
+ * 照片文件名
+ */
+public class dz {
+
+    public static String a() {
+        return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
+    }
+}

@@ -1,0 +1,90 @@
+package android.support.v4.car;
+
+import android.graphics.SurfaceTexture;
+import android.hardware.Camera;
+
+import java.io.IOException;
+
+/**
+ * 相机帮助类：按朝向打开相机，预览到纹理
+ */
+public class er {
+
+    private Camera camera;
+
+    public void a(int facing, int width, int height) {
+        a(facing, width, height, 0);
+    }
+
+    /**
+     * 打开相机，rotation 为 Surface.ROTATION_*
+     */
+    public void a(int facing, int width, int height, int rotation) {
+        a();
+        Camera.CameraInfo info = new Camera.CameraInfo();
+        int id = -1;
+        for (int i = 0; i < Camera.getNumberOfCameras() && id < 0; i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                id = i;
+            }
+        }
+        if (id < 0) {
+            return;
+        }
+        try {
+            camera = Camera.open(id);
+            Camera.Parameters params = camera.getParameters();
+            Camera.Size best = null;
+            for (Camera.Size s : params.getSupportedPreviewSizes()) {
+                if (best == null || Math.abs(s.width - width) + Math.abs(s.height - height)
+                        < Math.abs(best.width - width) + Math.abs(best.height - height)) {
+                    best = s;
+                }
+            }
+            if (best != null) {
+                params.setPreviewSize(best.width, best.height);
+                camera.setParameters(params);
+            }
+            int degrees = rotation * 90;
+            camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
+                    ? (360 - (info.orientation + degrees) % 360) % 360
+                    : (info.orientation - degrees + 360) % 360);
+        } catch (RuntimeException e) {
+            a();
+        }
+    }
+
+    public void a(SurfaceTexture texture) {
+        if (camera == null || texture == null) {
+            return;
+        }
+        try {
+            camera.setPreviewTexture(texture);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+
+    // 开始预览
+    public void b() {
+        if (camera != null) {
+            camera.startPreview();
+        }
+    }
+
+    // 停止预览
+    public void c() {
+        if (camera != null) {
+            camera.stopPreview();
+        }
+    }
+
+    // 释放相机
+    public void a() {
+        if (camera != null) {
+            camera.release();
+            camera = null;
+        }
+    }
+}

@@ -1,0 +1,62 @@
+package com.camera.myxj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.camera.myxj.activity.AgreementActivity;
+import com.camera.myxj.app.MyApplication;
+import com.jizhi.camer.jc.R;
+import com.mirenor.mclibrary.utils.SpUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    /** Starts the manifest's launcher and answers the agreement with the given button. */
+    private Activity startAndAnswerAgreement(int button) {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        Activity splash = TestApp.launch();
+        ShadowActivity.IntentForResult request = shadowOf(splash).getNextStartedActivityForResult();
+        assertEquals(3021, request.requestCode);
+        shadowOf(splash).clearNextStartedActivities();
+        Activity agreement = Robolectric.buildActivity(AgreementActivity.class, request.intent).setup().get();
+        agreement.findViewById(button).performClick();
+        assertTrue(agreement.isFinishing());
+        shadowOf(splash).receiveResult(request.intent, shadowOf(agreement).getResultCode(), null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        return splash;
+    }
+
+    @Test
+    public void firstStartAgreesAndReachesHomeOnce() {
+        Activity splash = startAndAnswerAgreement(R.id.tv_agree);
+        assertTrue(SpUtils.getBoolean("have_agreement", false));
+        Intent home = shadowOf(splash).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void declineKeepsTheSplash() {
+        Activity splash = startAndAnswerAgreement(R.id.tv_disagree);
+        assertFalse(SpUtils.getBoolean("have_agreement", false));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        assertFalse(splash.isFinishing());
+    }
+}

@@ -1,0 +1,140 @@
+// Stand-in for the AR SDK's DuMixController: no rendering; keeps what its callers set and reports through their callbacks.
+package com.baidu.ar;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.baidu.ar.filter.FilterParam;
+import com.baidu.ar.photo.PhotoCallback;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class DuMixController {
+    private final Context context;
+    private final DefaultParams params;
+    private DuMixStateListener stateListener;
+    private DefinedLuaListener luaListener;
+    private DuMixInput input;
+    private DuMixOutput output;
+    private DuMixCallback callback;
+    private String casePath;
+    private final Map<FilterParam, Object> filters = new HashMap<>();
+    private final List<String> mdlModelPaths = new ArrayList<>();
+    private boolean paused;
+    private boolean scenePaused;
+    private boolean released;
+    private int orientation;
+
+    private DuMixController(Context context, DefaultParams params) {
+        this.context = context;
+        this.params = params;
+    }
+
+    public static DuMixController getInstance(Context context, DefaultParams params) {
+        return new DuMixController(context, params);
+    }
+
+    public void setStateListener(DuMixStateListener listener) {
+        stateListener = listener;
+    }
+
+    public void setDefinedLuaListener(DefinedLuaListener listener) {
+        luaListener = listener;
+    }
+
+    public void setOrientation(int degree) {
+        orientation = degree;
+    }
+
+    public void setMdlModelPath(String path) {
+        mdlModelPaths.add(path);
+    }
+
+    public void setup(DuMixInput input, DuMixOutput output, DuMixCallback callback) {
+        this.input = input;
+        this.output = output;
+        this.callback = callback;
+        if (stateListener != null) {
+            stateListener.onInputSurfaceTextureAttach(input.getInputSurface());
+        }
+        callback.onSetup(true, input, output);
+    }
+
+    public void changeOutput(DuMixOutput output) {
+        this.output = output;
+    }
+
+    public void changeOutputSize(int width, int height) {
+        output.setOutputWidth(width);
+        output.setOutputHeight(height);
+    }
+
+    public void updateFilterCase(String path) {
+        casePath = path;
+        if (callback != null) {
+            callback.onCaseCreate(true, path, null);
+        }
+    }
+
+    public void updateFilter(FilterParam param, float value) {
+        filters.put(param, value);
+    }
+
+    public void updateFilter(FilterParam param, String value) {
+        filters.put(param, value);
+    }
+
+    public boolean onTouch(View view, MotionEvent event) {
+        return false;
+    }
+
+    public void pause() {
+        paused = true;
+    }
+
+    public void resume() {
+        paused = false;
+    }
+
+    public void pauseScene() {
+        scenePaused = true;
+    }
+
+    public void resumeScene() {
+        scenePaused = false;
+    }
+
+    public void release() {
+        released = true;
+        if (callback != null) {
+            callback.onRelease();
+        }
+    }
+
+    public void takePicture(String path, PhotoCallback photoCallback) {
+        int w = output != null ? output.getOutputWidth() : input != null ? input.getInputWidth() : 1280;
+        int h = output != null ? output.getOutputHeight() : input != null ? input.getInputHeight() : 720;
+        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GRAY);
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        boolean ok;
+        try (OutputStream out = new FileOutputStream(file)) {
+            ok = bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        } catch (IOException e) {
+            ok = false;
+        }
+        bitmap.recycle();
+        photoCallback.onPictureTake(ok, path);
+    }
+}
