@@ -3,6 +3,10 @@ package com.baidu.ar;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.LinearGradient;
+import android.graphics.Paint;
+import android.graphics.Shader;
 import android.graphics.Color;
 import android.view.MotionEvent;
 import android.view.View;
@@ -125,7 +129,10 @@ public class DuMixController {
         int w = output != null ? output.getOutputWidth() : input != null ? input.getInputWidth() : 1280;
         int h = output != null ? output.getOutputHeight() : input != null ? input.getInputHeight() : 720;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(Color.GRAY);
+        // No camera frames reach the stand-in: the picture is a plain gradient of the output size.
+        Paint paint = new Paint();
+        paint.setShader(new LinearGradient(0, 0, 0, h, Color.LTGRAY, Color.DKGRAY, Shader.TileMode.CLAMP));
+        new Canvas(bitmap).drawPaint(paint);
         File file = new File(path);
         file.getParentFile().mkdirs();
         boolean ok;

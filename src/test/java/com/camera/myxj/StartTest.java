@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.camera.myxj.activity.AgreementActivity;
 import com.camera.myxj.app.MyApplication;
@@ -18,13 +17,12 @@ import com.mirenor.mclibrary.utils.SpUtils;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
 
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppTestRunner.class)
 public class StartTest {
 
     /** Starts the manifest's launcher and answers the agreement with the given button. */
@@ -38,7 +36,7 @@ public class StartTest {
         agreement.findViewById(button).performClick();
         assertTrue(agreement.isFinishing());
         shadowOf(splash).receiveResult(request.intent, shadowOf(agreement).getResultCode(), null);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        TestApp.runFor(Duration.ofSeconds(15));
         return splash;
     }
 
