@@ -13,11 +13,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 
+import com.camera.myxj.activity.camera.TakePictureActivity;
 import com.facestub.FaceServer;
+import com.jizhi.camer.jc.R;
 import com.mirenor.mclibrary.basic.BaseActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,6 +67,23 @@ public class TestApp {
         return start(intent);
     }
 
+    /** Home's entry tapped: the screen it starts. */
+    public static <T extends Activity> T fromHome(int entry) {
+        HomeActivity home = start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
+        home.findViewById(entry).performClick();
+        return next(home);
+    }
+
+    /** The photo picked in the gallery that TakePictureActivity opens (request 188). */
+    public static void pick(TakePictureActivity take, File photo) {
+        take.findViewById(R.id.tv_select_image).performClick();
+        ShadowActivity.IntentForResult gallery = shadowOf(take).getNextStartedActivityForResult();
+        if (gallery.requestCode != 188) {
+            throw new AssertionError("gallery request " + gallery.requestCode);
+        }
+        shadowOf(take).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo));
+    }
+
     /** The face server stand-in on a free port, with the app's DEV setting pointed at it. */
     public static FaceServer startFaceServer() throws IOException {
         FaceServer server = new FaceServer(Files.createTempDirectory("face").toFile()).start(0);
@@ -82,7 +102,7 @@ public class TestApp {
      */
     public static File photo(String name, int skin, boolean face) throws IOException {
         Bitmap bitmap = Bitmap.createBitmap(300, 400, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(face ? Color.rgb(40, 60, 90) : skin);
+        bitmap.eraseColor(face ? Color.rgb(80, 80, 80) : skin);
         if (face) {
             Canvas canvas = new Canvas(bitmap);
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);

@@ -31,32 +31,14 @@ public class ArCameraFactory {
         public void openWithRotation(int facing, int width, int height, int rotation) {
             release();
             Camera.CameraInfo info = new Camera.CameraInfo();
-            int id = -1;
-            for (int i = 0; i < Camera.getNumberOfCameras() && id < 0; i++) {
-                Camera.getCameraInfo(i, info);
-                if (info.facing == facing) {
-                    id = i;
-                }
-            }
-            if (id < 0) {
+            camera = er.open(facing, width, height, info);
+            if (camera == null) {
                 ArLog.e("ArCamera", "no camera facing " + facing);
                 return;
             }
-            camera = Camera.open(id);
-            Camera.Parameters params = camera.getParameters();
-            Camera.Size best = null;
-            for (Camera.Size s : params.getSupportedPreviewSizes()) {
-                if (best == null || Math.abs(s.width - width) + Math.abs(s.height - height)
-                        < Math.abs(best.width - width) + Math.abs(best.height - height)) {
-                    best = s;
-                }
-            }
-            if (best != null) {
-                params.setPreviewSize(best.width, best.height);
-                camera.setParameters(params);
-                previewWidth = best.width;
-                previewHeight = best.height;
-            }
+            Camera.Size size = camera.getParameters().getPreviewSize();
+            previewWidth = size.width;
+            previewHeight = size.height;
             int degrees = rotation * 90;
             this.rotation = facing == Camera.CameraInfo.CAMERA_FACING_FRONT
                     ? (info.orientation + degrees) % 360 : (info.orientation - degrees + 360) % 360;

@@ -62,10 +62,7 @@ public class a00 {
             @Override
             public void onResponse(Call c, Response response) {
                 try (ResponseBody body = response.body(); InputStream in = body.byteStream();
-                     OutputStream out = new FileOutputStream(file)) {
-                    if (!response.isSuccessful()) {
-                        throw new IOException("HTTP " + response.code());
-                    }
+                     OutputStream out = open(response, file)) {
                     long total = body.contentLength(), done = 0;
                     int last = -1, n;
                     byte[] buffer = new byte[8192];
@@ -85,6 +82,14 @@ public class a00 {
                 post(current, () -> callback.a(url, file.getAbsolutePath()));
             }
         });
+    }
+
+    // 请求失败时不创建文件
+    private static OutputStream open(Response response, File file) throws IOException {
+        if (!response.isSuccessful()) {
+            throw new IOException("HTTP " + response.code());
+        }
+        return new FileOutputStream(file);
     }
 
     private void post(Call current, Runnable runnable) {

@@ -22,29 +22,10 @@ public class er {
     public void a(int facing, int width, int height, int rotation) {
         a();
         Camera.CameraInfo info = new Camera.CameraInfo();
-        int id = -1;
-        for (int i = 0; i < Camera.getNumberOfCameras() && id < 0; i++) {
-            Camera.getCameraInfo(i, info);
-            if (info.facing == facing) {
-                id = i;
-            }
-        }
-        if (id < 0) {
-            return;
-        }
         try {
-            camera = Camera.open(id);
-            Camera.Parameters params = camera.getParameters();
-            Camera.Size best = null;
-            for (Camera.Size s : params.getSupportedPreviewSizes()) {
-                if (best == null || Math.abs(s.width - width) + Math.abs(s.height - height)
-                        < Math.abs(best.width - width) + Math.abs(best.height - height)) {
-                    best = s;
-                }
-            }
-            if (best != null) {
-                params.setPreviewSize(best.width, best.height);
-                camera.setParameters(params);
+            camera = open(facing, width, height, info);
+            if (camera == null) {
+                return;
             }
             int degrees = rotation * 90;
             camera.setDisplayOrientation(info.facing == Camera.CameraInfo.CAMERA_FACING_FRONT
@@ -53,6 +34,36 @@ public class er {
         } catch (RuntimeException e) {
             a();
         }
+    }
+
+    /**
+     * 打开该朝向的相机（info 填入其信息），预览尺寸取最接近 width x height 的；没有该朝向时返回 null
+     */
+    static Camera open(int facing, int width, int height, Camera.CameraInfo info) {
+        int id = -1;
+        for (int i = 0; i < Camera.getNumberOfCameras() && id < 0; i++) {
+            Camera.getCameraInfo(i, info);
+            if (info.facing == facing) {
+                id = i;
+            }
+        }
+        if (id < 0) {
+            return null;
+        }
+        Camera camera = Camera.open(id);
+        Camera.Parameters params = camera.getParameters();
+        Camera.Size best = null;
+        for (Camera.Size s : params.getSupportedPreviewSizes()) {
+            if (best == null || Math.abs(s.width - width) + Math.abs(s.height - height)
+                    < Math.abs(best.width - width) + Math.abs(best.height - height)) {
+                best = s;
+            }
+        }
+        if (best != null) {
+            params.setPreviewSize(best.width, best.height);
+            camera.setParameters(params);
+        }
+        return camera;
     }
 
     public void a(SurfaceTexture texture) {

@@ -274,6 +274,7 @@ public class BabyResultActivity extends BaseActivity{
 					requestBabyImage();
 				}else{
 					//显示男孩
+					babyImageUrl = boyImageUrl;
 					ImageLoadUtils.load(BabyResultActivity.this,boyImageUrl,babyResultView);
 
 					ImageLoadUtils.loadDrawable(this,R.drawable.ic_baby_result_girl,genderView);
@@ -283,6 +284,7 @@ public class BabyResultActivity extends BaseActivity{
 					ImageLoadUtils.loadDrawable(this,R.drawable.ic_baby_result_boy,genderView);
 					requestBabyImage();
 				}else{
+					babyImageUrl = girlImageUrl;
 					ImageLoadUtils.load(BabyResultActivity.this,girlImageUrl,babyResultView);
 					ImageLoadUtils.loadDrawable(this,R.drawable.ic_baby_result_boy,genderView);
 
