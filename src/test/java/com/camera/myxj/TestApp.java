@@ -18,6 +18,7 @@ import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 import com.mirenor.mclibrary.basic.BaseActivity;
 
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -84,16 +85,23 @@ public class TestApp {
         shadowOf(take).receiveResult(gallery.intent, Activity.RESULT_OK, picked(photo));
     }
 
-    /** The face server stand-in on a free port, with the app's DEV setting pointed at it. */
-    public static FaceServer startFaceServer() throws IOException {
-        FaceServer server = new FaceServer(Files.createTempDirectory("face").toFile()).start(0);
-        System.setProperty("face.server.url", server.baseUrl());
-        return server;
-    }
+    /** The face server stand-in for each test, in a new folder on a free port, with the app's DEV setting pointed at it. */
+    public static class FaceServerRule extends ExternalResource {
+        public File dir;
+        public FaceServer server;
 
-    public static void stop(FaceServer server) {
-        server.stop();
-        System.clearProperty("face.server.url");
+        @Override
+        protected void before() throws IOException {
+            dir = Files.createTempDirectory("face").toFile();
+            server = new FaceServer(dir).start(0);
+            System.setProperty("face.server.url", server.baseUrl());
+        }
+
+        @Override
+        protected void after() {
+            server.stop();
+            System.clearProperty("face.server.url");
+        }
     }
 
     /**

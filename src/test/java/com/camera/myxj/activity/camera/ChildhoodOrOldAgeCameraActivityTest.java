@@ -17,11 +17,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.myxj.AppTestRunner;
 import com.camera.myxj.TestApp;
-import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -36,17 +34,8 @@ import java.time.Duration;
 @RunWith(AppTestRunner.class)
 public class ChildhoodOrOldAgeCameraActivityTest {
 
-    private FaceServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startFaceServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+    @Rule
+    public final TestApp.FaceServerRule face = new TestApp.FaceServerRule();
 
     /** Home's old-age entry, a cool (male) face picked in TakePictureActivity, then the age screen. */
     private ChildhoodOrOldAgeCameraActivity open() throws Exception {
@@ -68,7 +57,7 @@ public class ChildhoodOrOldAgeCameraActivityTest {
     }
 
     private int serverFiles(String prefix) {
-        File[] files = ((File) ReflectionHelpers.getField(server, "dir")).listFiles((d, n) -> n.startsWith(prefix));
+        File[] files = face.dir.listFiles((d, n) -> n.startsWith(prefix));
         return files.length;
     }
 
@@ -103,7 +92,7 @@ public class ChildhoodOrOldAgeCameraActivityTest {
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存成功"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
-        File shown = new File((File) ReflectionHelpers.getField(server, "dir"), again.substring(again.lastIndexOf('/') + 1));
+        File shown = new File(face.dir, again.substring(again.lastIndexOf('/') + 1));
         assertTrue(java.util.Arrays.equals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(saved[0].toPath())));
     }
 

@@ -16,11 +16,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.camera.myxj.AppTestRunner;
 import com.camera.myxj.TestApp;
-import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -33,17 +31,8 @@ import java.util.ArrayList;
 @RunWith(AppTestRunner.class)
 public class ComposeResultPageActivityTest {
 
-    private FaceServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startFaceServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+    @Rule
+    public final TestApp.FaceServerRule face = new TestApp.FaceServerRule();
 
     private static int saved() {
         File[] files = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles();
@@ -62,7 +51,7 @@ public class ComposeResultPageActivityTest {
         ImageView picture = compose.findViewById(R.id.im_view_result_picture);
         TestApp.waitFor(() -> picture.getDrawable() instanceof BitmapDrawable);
         String comic = (String) picture.getTag();
-        assertTrue(comic.startsWith(server.baseUrl()));
+        assertTrue(comic.startsWith(face.server.baseUrl()));
         assertFalse(compose.loadingDialog.isShowing());
 
         RecyclerView types = compose.findViewById(R.id.im_recycler_type);

@@ -19,12 +19,10 @@ import com.camera.myxj.TestApp;
 import com.camera.myxj.entity.FaceDetailsEntity;
 import com.camera.myxj.entity.FaceDetectionEntity;
 import com.camera.myxj.entity.FaceLuckyEntity;
-import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 import com.mirenor.mclibrary.utils.SpUtils;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
@@ -36,17 +34,8 @@ import java.util.ArrayList;
 @RunWith(AppTestRunner.class)
 public class FaceDetectionActivityTest {
 
-    private FaceServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startFaceServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+    @Rule
+    public final TestApp.FaceServerRule face = new TestApp.FaceServerRule();
 
     /** Home's face detection entry, a picked face photo, the screen the detection opens. */
     private FaceDetectionActivity detect() throws Exception {

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.graphics.Color;
 
 import com.camera.myxj.TestApp;
-import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.camera.myxj.AppTestRunner;
@@ -23,17 +21,8 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(AppTestRunner.class)
 public class TakePictureActivityTest {
 
-    private FaceServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startFaceServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+    @Rule
+    public final TestApp.FaceServerRule face = new TestApp.FaceServerRule();
 
     @Test
     public void pickedPhotoReachesFaceDetection() throws Exception {

@@ -17,11 +17,9 @@ import com.camera.myxj.AppTestRunner;
 import com.camera.myxj.HomeActivity;
 import com.camera.myxj.TestApp;
 import com.camera.myxj.entity.TemPlateImgEntity;
-import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,17 +32,8 @@ import java.util.ArrayList;
 @RunWith(AppTestRunner.class)
 public class TemplateFusionCameraActivityTest {
 
-    private FaceServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startFaceServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+    @Rule
+    public final TestApp.FaceServerRule face = new TestApp.FaceServerRule();
 
     private HomeActivity home() {
         return TestApp.start(new Intent(RuntimeEnvironment.getApplication(), HomeActivity.class));
@@ -99,7 +88,7 @@ public class TemplateFusionCameraActivityTest {
         String photo = face().getPath();
         TemPlateImgEntity unknown = new TemPlateImgEntity();
         unknown.id = "12-1-7";
-        unknown.url = server.baseUrl() + "files/tpl_12-1-7.png";
+        unknown.url = face.server.baseUrl() + "files/tpl_12-1-7.png";
         ArrayList<TemPlateImgEntity> list = new ArrayList<>();
         list.add(unknown);
         TemplateFusionCameraActivity.start(home, 1, "", photo, list, 12);

@@ -14,11 +14,9 @@ import android.widget.ImageView;
 import com.camera.myxj.AppTestRunner;
 import com.camera.myxj.TestApp;
 import com.camera.myxj.activity.camera.TakePictureActivity;
-import com.facestub.FaceServer;
 import com.jizhi.camer.jc.R;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
@@ -34,17 +32,8 @@ import java.time.Duration;
 @RunWith(AppTestRunner.class)
 public class BabyPredictionActivityTest {
 
-    private FaceServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = TestApp.startFaceServer();
-    }
-
-    @After
-    public void tearDown() {
-        TestApp.stop(server);
-    }
+    @Rule
+    public final TestApp.FaceServerRule face = new TestApp.FaceServerRule();
 
     /** Taps a parent's slot, picks a photo in the TakePictureActivity it opens, hands its result back. */
     private void pickParent(BabyPredictionActivity baby, int slot, int request, int skin) throws Exception {
