@@ -307,7 +307,7 @@ public class TakePictureActivity extends CameraBaseActivity {
                 LocalMedia localMedia = mOpenedResultList.get(0);
                 String pickedPath = localMedia.v() ? localMedia.g() : localMedia.p();
                 // When FileUtils.getFilePath yields nothing for the picked string, it is parsed as
-                // a URI and resolved through qq.a.
+                // a URI and resolved through UriUtils.getPath.
                 if (TextUtils.isEmpty(FileUtils.getFilePath(pickedPath))) {
                     imagePath = UriUtils.getPath(this, Uri.parse(pickedPath));
                 } else {

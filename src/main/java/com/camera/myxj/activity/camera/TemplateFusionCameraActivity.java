@@ -387,7 +387,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
 
     /**
      * list must be an ArrayList, since it is cast for putParcelableArrayListExtra. image_url is
-     * written here but readIntentExtras does not read it.
+     * written here but initData does not read it.
      */
     public static void start(Activity activity, int sexType, String imageUrl, String imageBase64, List<TemPlateImgEntity> list, int templateType) {
         Intent intent = new Intent(activity, TemplateFusionCameraActivity.class);
