@@ -121,7 +121,7 @@ public class FaceServer {
                 if (flat(stats(img))) throw new Fail(400, "请上传无遮挡照片！");
                 String type = str(q, "actionType");
                 if ("V2_AGE".equals(type)) return result(age(img, num(q, "actionTarget", 30)), "age");
-                if ("V2_GENDER".equals(type)) return result(gender(img, (int) num(q, "actionTarget", 1)), "gender");
+                if ("V2_GENDER".equals(type)) return result(gender(img, (int) num(q, "actionTarget", 0) == 0 ? 1 : 0), "gender"); // 0 male, 1 female
                 throw new Fail(400, "不支持的操作：" + type);
             }
             case "/image/faceAnimation":

@@ -1,4 +1,4 @@
-// Stand-in for the AR SDK's DuMixController: no rendering; keeps what its callers set and reports through their callbacks.
+// Stand-in for the AR SDK's DuMixController: no rendering; keeps its input, output, filters and case, and reports through its callers' callbacks.
 package com.baidu.ar;
 
 import android.content.Context;
@@ -18,34 +18,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 public class DuMixController {
-    private final Context context;
-    private final DefaultParams params;
     private DuMixStateListener stateListener;
-    private DefinedLuaListener luaListener;
     private DuMixInput input;
     private DuMixOutput output;
     private DuMixCallback callback;
     private String casePath;
     private final Map<FilterParam, Object> filters = new HashMap<>();
-    private final List<String> mdlModelPaths = new ArrayList<>();
-    private boolean paused;
-    private boolean scenePaused;
-    private boolean released;
-    private int orientation;
-
-    private DuMixController(Context context, DefaultParams params) {
-        this.context = context;
-        this.params = params;
-    }
 
     public static DuMixController getInstance(Context context, DefaultParams params) {
-        return new DuMixController(context, params);
+        return new DuMixController();
     }
 
     public void setStateListener(DuMixStateListener listener) {
@@ -53,15 +38,12 @@ public class DuMixController {
     }
 
     public void setDefinedLuaListener(DefinedLuaListener listener) {
-        luaListener = listener;
     }
 
     public void setOrientation(int degree) {
-        orientation = degree;
     }
 
     public void setMdlModelPath(String path) {
-        mdlModelPaths.add(path);
     }
 
     public void setup(DuMixInput input, DuMixOutput output, DuMixCallback callback) {
@@ -103,23 +85,18 @@ public class DuMixController {
     }
 
     public void pause() {
-        paused = true;
     }
 
     public void resume() {
-        paused = false;
     }
 
     public void pauseScene() {
-        scenePaused = true;
     }
 
     public void resumeScene() {
-        scenePaused = false;
     }
 
     public void release() {
-        released = true;
         if (callback != null) {
             callback.onRelease();
         }

@@ -1,4 +1,4 @@
-// Stand-in for the AR SDK's DuMixInput: the input texture, its size, facing and degree.
+// Stand-in for the AR SDK's DuMixInput: the input texture and its size.
 package com.baidu.ar;
 
 import android.graphics.SurfaceTexture;
@@ -7,8 +7,6 @@ public class DuMixInput {
     private final SurfaceTexture inputSurface;
     private final int inputWidth;
     private final int inputHeight;
-    private boolean frontCamera;
-    private int inputDegree;
 
     public DuMixInput(SurfaceTexture surfaceTexture, int width, int height) {
         inputSurface = surfaceTexture;
@@ -29,10 +27,8 @@ public class DuMixInput {
     }
 
     public void setFrontCamera(boolean front) {
-        frontCamera = front;
     }
 
     public void setInputDegree(int degree) {
-        inputDegree = degree;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the ad SDK: keeps its configuration and shows no ads.
+// Stand-in for the ad SDK: checks that preInit ran before init, and shows no ads.
 package com.china.ad;
 
 import android.content.Context;
@@ -9,7 +9,6 @@ public class AdManager {
 
     private static final AdManager INSTANCE = new AdManager();
     private boolean preInitialized;
-    private Config config;
 
     public static AdManager getInstance() {
         return INSTANCE;
@@ -23,24 +22,16 @@ public class AdManager {
         if (!preInitialized) {
             throw new InitException("init before preInit");
         }
-        this.config = config;
     }
 
     public static class Config {
-        private boolean debug;
-        private String appKey;
-        private String splashActivity;
-
         public void setDebug(boolean debug) {
-            this.debug = debug;
         }
 
         public void setAppKey(String appKey) {
-            this.appKey = appKey;
         }
 
         public void setSplashActivity(String splashActivity) {
-            this.splashActivity = splashActivity;
         }
     }
 }

@@ -11,7 +11,6 @@ public class ArRenderer implements GLSurfaceView.Renderer {
     private final ArRenderCallback callback;
     private SurfaceTexture inputTexture;
     private SurfaceTexture outputTexture;
-    private boolean frontCamera = true;
 
     public ArRenderer(ArRenderCallback callback) {
         this.callback = callback;
@@ -38,7 +37,6 @@ public class ArRenderer implements GLSurfaceView.Renderer {
     }
 
     public void setFrontCamera(boolean front) {
-        frontCamera = front;
     }
 
     public void release() {

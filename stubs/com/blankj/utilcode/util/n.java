@@ -1,17 +1,15 @@
-// Stand-in for the utility library's log configuration: keeps the log switch.
+// Stand-in for the utility library's log configuration: takes the log switch and returns itself for chaining.
 package com.blankj.utilcode.util;
 
 public class n {
 
     private static final n CONFIG = new n();
-    private boolean logSwitch = true;
 
     public static n e() {
         return CONFIG;
     }
 
     public n a(boolean logSwitch) {
-        this.logSwitch = logSwitch;
         return this;
     }
 }

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
+import android.view.View;
 
 import com.camera.myxj.activity.AgreementActivity;
+import com.camera.myxj.ar.camera2.DuMixARActivity;
 import com.camera.myxj.app.MyApplication;
 import com.jizhi.camer.jc.R;
 import com.mirenor.mclibrary.utils.SpUtils;
@@ -48,6 +51,18 @@ public class StartTest {
         assertEquals(HomeActivity.class.getName(), home.getComponent().getClassName());
         assertNull(shadowOf(splash).getNextStartedActivity());
         assertTrue(splash.isFinishing());
+
+        // Home's last entry scrolls wholly onto the default screen and opens the AR camera.
+        Activity homeScreen = TestApp.start(home);
+        View ar = homeScreen.findViewById(R.id.tv_ar_camera);
+        TestApp.runFor(Duration.ofMillis(100));
+        ar.requestRectangleOnScreen(new Rect(0, 0, ar.getWidth(), ar.getHeight()), true);
+        TestApp.runFor(Duration.ofMillis(100));
+        Rect shown = new Rect();
+        assertTrue(ar.getGlobalVisibleRect(shown));
+        assertEquals(ar.getHeight(), shown.height());
+        ar.performClick();
+        assertEquals(DuMixARActivity.class.getName(), shadowOf(homeScreen).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

@@ -1,4 +1,4 @@
-// Stand-in for the pull-to-refresh library's classic footer: keeps its style, text and duration.
+// Stand-in for the pull-to-refresh library's classic footer: a text view holding the no-more-data text; style and duration setters chain.
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
@@ -10,20 +10,16 @@ public class ClassicsFooter extends TextView implements k40 {
 
     /** 没有更多数据时的文字 */
     public static String r = "没有更多数据了";
-    private s40 spinnerStyle = s40.Translate;
-    private int finishDuration;
 
     public ClassicsFooter(Context context) {
         super(context);
     }
 
     public ClassicsFooter a(s40 style) {
-        spinnerStyle = style;
         return this;
     }
 
     public ClassicsFooter b(int duration) {
-        finishDuration = duration;
         return this;
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.os.Environment;
@@ -56,6 +58,24 @@ public class ChildhoodOrOldAgeCameraActivityTest {
         return (String) photo.getTag();
     }
 
+    /** The server's file behind a shown result's URL. */
+    private File served(String url) {
+        return new File(face.dir, url.substring(url.lastIndexOf('/') + 1));
+    }
+
+    /** Mean red minus blue of a shown result: the female conversion warms, the male one cools. */
+    private double warmth(String url) {
+        Bitmap b = BitmapFactory.decodeFile(served(url).getPath());
+        long sum = 0;
+        for (int y = 0; y < b.getHeight(); y++) {
+            for (int x = 0; x < b.getWidth(); x++) {
+                int c = b.getPixel(x, y);
+                sum += Color.red(c) - Color.blue(c);
+            }
+        }
+        return (double) sum / (b.getWidth() * b.getHeight());
+    }
+
     private int serverFiles(String prefix) {
         File[] files = face.dir.listFiles((d, n) -> n.startsWith(prefix));
         return files.length;
@@ -77,6 +97,7 @@ public class ChildhoodOrOldAgeCameraActivityTest {
         assertEquals(4, grid.getAdapter().getItemCount());
         String female = tapAndShow(a, 1); // V2_GENDER, then V2_AGE on its path (fileType 2)
         assertEquals(1, serverFiles("gender_"));
+        assertTrue(warmth(female) > warmth(male) + 10); // switched to female, not the other way
         assertEquals(female, ReflectionHelpers.getField(a, "youthPathFemale"));
         assertEquals(male, ReflectionHelpers.getField(a, "youthPathMale"));
 
@@ -92,8 +113,7 @@ public class ChildhoodOrOldAgeCameraActivityTest {
         TestApp.waitFor(() -> ShadowToast.getTextOfLatestToast() != null && ShadowToast.getTextOfLatestToast().startsWith("保存成功"));
         File[] saved = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES).listFiles();
         assertEquals(1, saved.length);
-        File shown = new File(face.dir, again.substring(again.lastIndexOf('/') + 1));
-        assertTrue(java.util.Arrays.equals(Files.readAllBytes(shown.toPath()), Files.readAllBytes(saved[0].toPath())));
+        assertTrue(java.util.Arrays.equals(Files.readAllBytes(served(again).toPath()), Files.readAllBytes(saved[0].toPath())));
     }
 
     @Test
