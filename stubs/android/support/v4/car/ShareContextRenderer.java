@@ -29,7 +29,6 @@ public class ShareContextRenderer implements GLSurfaceView.Renderer {
     private final String inputPath;
     private int inputWidth = 1280;
     private int inputHeight = 720;
-    private int inputRotation;
     private SurfaceTexture rawTexture;
     private SurfaceTexture outputTexture;
     private DuMixOutput output;
@@ -46,7 +45,6 @@ public class ShareContextRenderer implements GLSurfaceView.Renderer {
     public void setInputSize(int width, int height, int rotation) {
         inputWidth = width;
         inputHeight = height;
-        inputRotation = rotation;
     }
 
     public SurfaceTexture getSurfaceTexture() {

@@ -16,10 +16,6 @@ public class CustomProgressBar extends View {
     private final RectF rect = new RectF();
     private double percent;
 
-    public CustomProgressBar(Context context) {
-        this(context, null);
-    }
-
     public CustomProgressBar(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
