@@ -3,9 +3,9 @@ package com.mirenor.mclibrary.activity;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.support.v4.car.a00;
 import android.support.v4.car.ez;
 import android.text.TextUtils;
@@ -65,7 +65,7 @@ public class VersionUpdateActivity extends BaseActivity {
                                 installApk();
                             } catch (Exception e) {
                                 try {
-                                    ez.a(new File(Environment.getExternalStorageDirectory(), savePath));
+                                    ez.a(apkFile);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -85,7 +85,7 @@ public class VersionUpdateActivity extends BaseActivity {
                     public void a(String url) {
                         showToast("文件下载失败,请重试");
                         try {
-                            apkFile = new File(Environment.getExternalStorageDirectory(), savePath);
+                            apkFile = new File(savePath, Uri.parse(url).getLastPathSegment());
                             ez.a(apkFile);
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -95,6 +95,8 @@ public class VersionUpdateActivity extends BaseActivity {
                 });
             } catch (IOException e) {
                 e.printStackTrace();
+                showToast("文件下载失败,请重试");
+                finish();
             }
         }
     }
@@ -155,6 +157,9 @@ public class VersionUpdateActivity extends BaseActivity {
         if (requestCode == 321) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 startDownload();
+            } else {
+                showToast("请打开存储权限");
+                finish();
             }
         }
     }

@@ -80,7 +80,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void dismissComposeLoadingDialog() {
         try {
-            if (composeLoadingDialog != null && !isFinishing() && composeLoadingDialog.isShowing()) {
+            if (composeLoadingDialog != null && composeLoadingDialog.isShowing()) {
                 composeLoadingDialog.dismiss();
             }
         } catch (Exception e) {
@@ -94,7 +94,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected final void dismissLoadingDialog() {
         try {
-            if (loadingDialog != null && !isFinishing() && loadingDialog.isShowing()) {
+            if (loadingDialog != null && loadingDialog.isShowing()) {
                 loadingDialog.dismiss();
             }
         } catch (Exception e) {

@@ -116,9 +116,11 @@ public class CameraBaseActivity extends AbstractActivity {
         findViewById(R.id.bdar_titlebar_camera).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Only the preview is restarted with the new facing. arInput keeps the front flag
-                // it was created with.
+                // The preview is restarted with the new facing, and arInput is told of it.
                 useFrontCamera = !useFrontCamera;
+                if (arInput != null) {
+                    arInput.setFrontCamera(useFrontCamera);
+                }
                 startCameraPreview(surfaceTexture, true);
             }
         });
@@ -262,7 +264,7 @@ public class CameraBaseActivity extends AbstractActivity {
         public void onSetup(boolean success, DuMixInput input, DuMixOutput output) {
             logAr(" Step 5 onSetup"+success);
             // The filter case is loaded only on a successful setup. If updateFilterCase throws,
-            // onArSetupDone is not called.
+            // the error is printed and onArSetupDone is not called.
             if (success) {
                 try {
                     //初始化AR模型
@@ -270,6 +272,7 @@ public class CameraBaseActivity extends AbstractActivity {
                     //初始化AR完成
                     onArSetupDone();
                 }catch (Exception e){
+                    e.printStackTrace();
                 }
             }
         }

@@ -406,6 +406,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
                 }
                 BaseModel baseModel = (BaseModel) result;
                 if (baseModel == null) {
+                    hideLoading();
                     return;
                 }
                 if (baseModel.code != 200) {
@@ -414,6 +415,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
                     return;
                 }
                 if (baseModel.data == null) {
+                    hideLoading();
                     return;
                 }
                 // Age request runs on the path returned by the gender request, so it is sent with

@@ -114,9 +114,9 @@ public class FaceDetectionActivity extends BaseActivity {
         // The capture comes from faceDetectionLayout, so only that layout's contents end up in the
         // saved image.
         File bitmapFile = ImageUtils.saveBitmap(ImageUtils.captureView(faceDetectionLayout));
+        topDiv.setVisibility(View.VISIBLE);
         if (bitmapFile != null) {
             showToast("保存成功");
-            topDiv.setVisibility(View.VISIBLE);
             // Asks the media scanner to index the new file so it shows up in the gallery.
             sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.parse("file://" + bitmapFile.getPath())));
         }

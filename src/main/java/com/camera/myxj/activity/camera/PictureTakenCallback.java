@@ -24,6 +24,10 @@ class PictureTakenCallback implements PhotoCallback {
             @Override
             public void run() {
                 LogUtil.d("拍照地址！", filePath);
+                if (!isSuccess) {
+                    activity.showToast("拍照失败，请重试");
+                    return;
+                }
                 activity.resultImage.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadWithPlaceholder(activity, filePath, activity.resultImage, R.drawable.icon_default_image);
                 // Asks the media scanner to index the new file so it shows up in the gallery.

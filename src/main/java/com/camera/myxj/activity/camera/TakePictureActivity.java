@@ -166,6 +166,7 @@ public class TakePictureActivity extends CameraBaseActivity {
                 //2.data
                 BaseModel<FaceDetectionEntity> model = (BaseModel<FaceDetectionEntity>) object;
                 if (model == null) {
+                    dismissComposeLoadingDialog();
                     return;
                 }
 

@@ -144,6 +144,10 @@ public class ColdSplashActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Pending ticks would still open HomeActivity after a back press.
+		if (progressHandler != null) {
+			progressHandler.removeCallbacksAndMessages(null);
+		}
 	}
 
 }

@@ -246,9 +246,9 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
 
     private void pauseCamera() {
         if (arCamera != null) {
-            // This only stops the preview. The camera itself is released in onDestroy through
-            // releaseCamera.
+            // Stops the preview and closes the camera device; onResume opens it again.
             arCamera.stopPreview();
+            arCamera.release();
         }
     }
 
@@ -265,6 +265,9 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
         if (renderer != null) {
             arCamera.setPreviewTexture(renderer.getSurfaceTexture());
             renderer.setFrontCamera(isFrontCamera);
+        }
+        if (duMixInput != null) {
+            duMixInput.setFrontCamera(isFrontCamera);
         }
         arCamera.setErrorCallback((errorCode, source) -> ArLog.e("DuMixARActivity", "error = " + errorCode + ", source = " + String.valueOf(source)));
         arCamera.startPreview();
@@ -360,6 +363,8 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
             return;
         } else if (resumeState == 2) {
             initStatusBar();
+            // super.onResume ran while the listener was released, so the new one is enabled here.
+            orientationListener.enable();
             initSdkResources();
             resumeState = 0;
         }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
+import android.os.Environment;
+import android.view.View;
 
 import com.camera.myxj.TestApp;
 import com.jizhi.camer.jc.R;
@@ -16,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import com.camera.myxj.AppTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 
 @RunWith(AppTestRunner.class)
@@ -42,6 +46,19 @@ public class TakePictureActivityTest {
         Intent next = shadowOf(take).getNextStartedActivity();
         assertEquals(ChildhoodOrOldAgeCameraActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(next.getBooleanExtra("childhood_or_old", true));
+    }
+
+    @Test
+    public void failedCaptureIsNotTakenAsAPhoto() throws Exception {
+        TakePictureActivity take = TestApp.fromHome(R.id.tv_old_age);
+        // A plain file where the camera folder belongs: the picture cannot be written
+        File dcim = new File(Environment.getExternalStorageDirectory(), "DCIM");
+        dcim.mkdirs();
+        new File(dcim, "Camera").createNewFile();
+        take.findViewById(R.id.im_start_take_picture).performClick();
+        assertEquals("拍照失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, take.findViewById(R.id.im_show_image).getVisibility());
+        assertFalse(take.isFinishing());
     }
 
     @Test
