@@ -31,7 +31,7 @@ public class ArCameraFactory {
         public void openWithRotation(int facing, int width, int height, int rotation) {
             release();
             Camera.CameraInfo info = new Camera.CameraInfo();
-            camera = er.open(facing, width, height, info);
+            camera = CameraHelper.open(facing, width, height, info);
             if (camera == null) {
                 ArLog.e("ArCamera", "no camera facing " + facing);
                 return;

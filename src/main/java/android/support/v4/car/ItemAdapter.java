@@ -13,7 +13,7 @@ import com.jizhi.camer.jc.R;
 import java.util.List;
 
 /**
- * cp、ep 共用的列表适配器：条目布局含图标和名称，选中项换背景色
+ * CameraTypeAdapter、TemplateAdapter 共用的列表适配器：条目布局含图标和名称，选中项换背景色
  */
 public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.Holder> {
 
@@ -41,25 +41,21 @@ public abstract class ItemAdapter<T> extends RecyclerView.Adapter<ItemAdapter.Ho
         this.items = items;
     }
 
-    public void a(OnItemClickListener listener) {
+    public void setOnItemClickListener(OnItemClickListener listener) {
         this.listener = listener;
     }
 
-    public void a(List<T> items) {
+    public void setNewData(List<T> items) {
         this.items = items;
         notifyDataSetChanged();
     }
 
-    public List<T> g() {
+    public List<T> getData() {
         return items;
     }
 
-    public T f(int position) {
+    public T getItem(int position) {
         return items.get(position);
-    }
-
-    public void f() {
-        notifyDataSetChanged();
     }
 
     @Override

@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.car.PictureUtils;
-import android.support.v4.car.dz;
+import android.support.v4.car.PhotoFileName;
 import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
@@ -60,7 +60,7 @@ public class ImageUtils {
             if (dir == null) {
                 dir = context.getCacheDir();
             }
-            File file = new File(dir, "upload_" + dz.a() + ".jpg");
+            File file = new File(dir, "upload_" + PhotoFileName.create() + ".jpg");
             return write(out, file) ? file.getPath() : path;
         } catch (Exception e) {
             return path;
@@ -150,7 +150,7 @@ public class ImageUtils {
             return null;
         }
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        File file = new File(dir, dz.a() + ".jpg");
+        File file = new File(dir, PhotoFileName.create() + ".jpg");
         return (dir.exists() || dir.mkdirs()) && write(bitmap, file) ? file : null;
     }
 

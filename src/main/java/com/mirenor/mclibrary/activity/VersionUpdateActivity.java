@@ -6,8 +6,8 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.car.a00;
-import android.support.v4.car.ez;
+import android.support.v4.car.FileDownloader;
+import android.support.v4.car.InstallUtils;
 import android.text.TextUtils;
 import android.util.Log;
 import android.widget.TextView;
@@ -40,9 +40,9 @@ public class VersionUpdateActivity extends BaseActivity {
      */
     private void installApk() {
         if (Build.VERSION.SDK_INT >= 26) {
-            ez.a(this, apkFile);
+            InstallUtils.install(this, apkFile);
         } else {
-            ez.a(this, apkFile);
+            InstallUtils.install(this, apkFile);
         }
     }
 
@@ -54,9 +54,9 @@ public class VersionUpdateActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, PERMISSIONS, 321);
         } else {
             try {
-                a00.b().a(downloadUrl, savePath, "-1", new a00.c() {
+                FileDownloader.getInstance().download(downloadUrl, savePath, "-1", new FileDownloader.DownloadListener() {
                     @Override
-                    public void a(String url, String filePath) {
+                    public void onSuccess(String url, String filePath) {
                         setResult(1002);
                         Log.e("dev", "下载成功");
                         apkFile = new File(filePath);
@@ -65,7 +65,7 @@ public class VersionUpdateActivity extends BaseActivity {
                                 installApk();
                             } catch (Exception e) {
                                 try {
-                                    ez.a(apkFile);
+                                    InstallUtils.delete(apkFile);
                                 } catch (Exception e1) {
                                     e1.printStackTrace();
                                 }
@@ -76,17 +76,17 @@ public class VersionUpdateActivity extends BaseActivity {
                     }
 
                     @Override
-                    public void a(String url, int progress) {
+                    public void onProgress(String url, int progress) {
                         progressBar.setPercent(progress / 100.0);
                         percentText.setText(progress + "%");
                     }
 
                     @Override
-                    public void a(String url) {
+                    public void onFailure(String url) {
                         showToast("文件下载失败,请重试");
                         try {
                             apkFile = new File(savePath, Uri.parse(url).getLastPathSegment());
-                            ez.a(apkFile);
+                            InstallUtils.delete(apkFile);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -146,8 +146,8 @@ public class VersionUpdateActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
-        if (a00.b() != null) {
-            a00.b().a();
+        if (FileDownloader.getInstance() != null) {
+            FileDownloader.getInstance().cancel();
         }
         super.onDestroy();
     }

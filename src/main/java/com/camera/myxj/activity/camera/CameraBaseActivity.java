@@ -5,7 +5,7 @@ import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.car.er;
+import android.support.v4.car.CameraHelper;
 import android.support.v4.car.ArResourceLoader;
 import android.support.v4.car.mz;
 import android.util.Log;
@@ -50,7 +50,7 @@ public class CameraBaseActivity extends AbstractActivity {
     private SurfaceTexture surfaceTexture;
 
     /** Camera Helper */
-    private er cameraHelper;
+    private CameraHelper cameraHelper;
 
     /*** Config for camera front-facing or not */
     private boolean useFrontCamera = true;
@@ -61,8 +61,8 @@ public class CameraBaseActivity extends AbstractActivity {
      */
     private void releaseCameraHelper() {
         if (cameraHelper != null) {
-            cameraHelper.c();
-            cameraHelper.a();
+            cameraHelper.stopPreview();
+            cameraHelper.release();
             cameraHelper = null;
         }
     }
@@ -398,16 +398,16 @@ public class CameraBaseActivity extends AbstractActivity {
      */
     private void startCameraPreview(SurfaceTexture cameraSurface, boolean stopPreview) {
         if (null == cameraHelper) {
-            cameraHelper = new er();
+            cameraHelper = new CameraHelper();
         }
-            cameraHelper.c();
+            cameraHelper.stopPreview();
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
             if (stopPreview) {
-                cameraHelper.a(useFrontCamera ? 1 : 0, 1280, 720);
+                cameraHelper.open(useFrontCamera ? 1 : 0, 1280, 720);
             } else {
-                cameraHelper.a(useFrontCamera ? 1 : 0, 1280, 720, rotation);
+                cameraHelper.open(useFrontCamera ? 1 : 0, 1280, 720, rotation);
             }
-            cameraHelper.a(cameraSurface);
-            cameraHelper.b();
+            cameraHelper.setPreviewTexture(cameraSurface);
+            cameraHelper.startPreview();
     }
 }

@@ -4,12 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.car.cp;
-import android.support.v4.car.cr;
-import android.support.v4.car.dr;
-import android.support.v4.car.lr;
-import android.support.v4.car.r60;
-import android.support.v4.car.zz;
+import android.support.v4.car.CameraTypeAdapter;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.RequestCallback;
+import android.support.v4.car.ApiCall;
+import android.support.v4.car.AlbumSaver;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -103,7 +103,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
         }
 
         try {
-            zz.a(this).a(resultPath, "-1");
+            AlbumSaver.with(this).save(resultPath, "-1");
         } catch (Exception e) {
 
         }
@@ -171,20 +171,20 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
     private void setupTypeAdapter() {
         // Builds a new adapter on each call. loadTypeItems calls this every time the sex is
         // switched.
-        cp adapter = new cp(R.layout.item_tongyan_camera_type, typeItems);
+        CameraTypeAdapter adapter = new CameraTypeAdapter(R.layout.item_tongyan_camera_type, typeItems);
         // Four columns, one row for the four type entries.
         GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 4);
         typeRecycler.setLayoutManager(gridLayoutManager);
         typeRecycler.setHasFixedSize(true);
         typeRecycler.setAdapter(adapter);
-        adapter.a((baseQuickAdapter, view, i) -> {
+        adapter.setOnItemClickListener((baseQuickAdapter, view, i) -> {
             // Clears isSelect on each entry the adapter yields, then sets it on the clicked one.
-            for (Object item : adapter.g()) {
-                ((CameraTypeEntity) item).isSelect = false;
+            for (CameraTypeEntity item : adapter.getData()) {
+                item.isSelect = false;
             }
-            CameraTypeEntity typeEntity = (CameraTypeEntity) adapter.f(i);
+            CameraTypeEntity typeEntity = adapter.getItem(i);
             typeEntity.isSelect = true;
-            adapter.f();
+            adapter.notifyDataSetChanged();
             // Picking a type hides any blurred result left from the previous pick.
             if (resultContainer.getVisibility() == View.VISIBLE) {
                 resultContainer.setVisibility(View.GONE);
@@ -395,12 +395,12 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
         map.put("actionType", "V2_GENDER");
         // Sends 0 when sexMode is 1 and 1 otherwise.
         map.put("actionTarget", sexMode == 1 ? 0 : 1);
-        RequestBody requestBody = cr.a("/image/faceAttribut", map);
-        r60<BaseModel<FaceAnimationEntity>> call = dr.a().d(requestBody);
-        dr.b().a(call, new lr() {
+        RequestBody requestBody = JsonBody.create("/image/faceAttribut", map);
+        ApiCall<BaseModel<FaceAnimationEntity>> call = ApiClient.api().faceAttribute(requestBody);
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
-            public void a(Object result, boolean found, int errorCode) {
-                if (!found) {
+            public void onResult(Object result, boolean isSuccess, int errorCode) {
+                if (!isSuccess) {
                     hideLoading();
                     return;
                 }
@@ -450,11 +450,11 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
         //请求接口时传类型对应的年龄
         map.put("actionTarget", ageValue);
 
-        RequestBody requestBody = cr.a("/image/faceAttribut", map);
-        r60<BaseModel<FaceAnimationEntity>> call = dr.a().d(requestBody);
-        dr.b().a(call, new lr() {
+        RequestBody requestBody = JsonBody.create("/image/faceAttribut", map);
+        ApiCall<BaseModel<FaceAnimationEntity>> call = ApiClient.api().faceAttribute(requestBody);
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
-            public void a(Object result, boolean found, int errorCode) {
+            public void onResult(Object result, boolean isSuccess, int errorCode) {
                 // Loading is hidden before any check, so every outcome ends it.
                 hideLoading();
                 BaseModel baseModel = (BaseModel) result;

@@ -4,12 +4,12 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.car.cp;
-import android.support.v4.car.cr;
-import android.support.v4.car.dr;
-import android.support.v4.car.lr;
-import android.support.v4.car.r60;
-import android.support.v4.car.zz;
+import android.support.v4.car.CameraTypeAdapter;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.RequestCallback;
+import android.support.v4.car.ApiCall;
+import android.support.v4.car.AlbumSaver;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -121,7 +121,7 @@ public class ComposeResultPageActivity extends BaseActivity {
             return;
         }
         try {
-            zz.a(this).a(resultPath, "-1");
+            AlbumSaver.with(this).save(resultPath, "-1");
         } catch (Exception e) {
         }
     }
@@ -170,7 +170,7 @@ public class ComposeResultPageActivity extends BaseActivity {
     }
 
     private void initTypeList() {
-        cp typeAdapter = new cp(R.layout.item_tongyan_camera_type, cameraTypes);
+        CameraTypeAdapter typeAdapter = new CameraTypeAdapter(R.layout.item_tongyan_camera_type, cameraTypes);
         GridLayoutManager layoutManager = new GridLayoutManager(this, 2);
         typeRecycler.setLayoutManager(layoutManager);
         typeRecycler.setHasFixedSize(true);
@@ -178,14 +178,14 @@ public class ComposeResultPageActivity extends BaseActivity {
 
         // Clears every flag before marking the tapped entry, so exactly one stays selected, then
         // refreshes the list.
-        typeAdapter.a((adapter, view, position) -> {
-            List<CameraTypeEntity> typeEntities = typeAdapter.g();
+        typeAdapter.setOnItemClickListener((adapter, view, position) -> {
+            List<CameraTypeEntity> typeEntities = typeAdapter.getData();
             for (CameraTypeEntity itemEntity : typeEntities) {
                 itemEntity.isSelect = false;
             }
-            CameraTypeEntity entity = typeAdapter.f(position);
+            CameraTypeEntity entity = typeAdapter.getItem(position);
             entity.isSelect = true;
-            typeAdapter.f();
+            typeAdapter.notifyDataSetChanged();
             selectedType = entity.type;
             if (selectedType == 1) {
                 com.mirenor.mclibrary.utils.ImageLoadUtils.load(this, imagePath, resultPicture);
@@ -202,7 +202,7 @@ public class ComposeResultPageActivity extends BaseActivity {
 
 
     /**
-     * Left empty; the faceAnimation response goes to the lr passed in requestFaceAnimation.
+     * Left empty; the faceAnimation response goes to the RequestCallback passed in requestFaceAnimation.
      */
     @Override
     public void onDataResult(Object result, boolean isCache, int flag) {
@@ -232,12 +232,12 @@ public class ComposeResultPageActivity extends BaseActivity {
         Map<String, Object> infoMap = new HashMap<>();
         infoMap.put("file", ImageUtils.encodeImage(imagePath));
 
-        RequestBody requestBody = cr.a("/image/faceAnimation", infoMap);
-        r60<BaseModel<FaceAnimationEntity>> observable = dr.a().c(requestBody);
+        RequestBody requestBody = JsonBody.create("/image/faceAnimation", infoMap);
+        ApiCall<BaseModel<FaceAnimationEntity>> observable = ApiClient.api().faceAnimation(requestBody);
 
-        dr.b().a(observable, new lr() {
+        ApiClient.runner().enqueue(observable, new RequestCallback() {
             @Override
-            public void a(Object result, boolean isCache, int requestCode) {
+            public void onResult(Object result, boolean isSuccess, int requestCode) {
                 hideLoading();
                 BaseModel resultInfo = (BaseModel) result;
                 // On a null, non-200 or empty response the cover stays visible and resultPath

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.car.cr;
-import android.support.v4.car.dr;
-import android.support.v4.car.dz;
-import android.support.v4.car.lr;
-import android.support.v4.car.r60;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.PhotoFileName;
+import android.support.v4.car.RequestCallback;
+import android.support.v4.car.ApiCall;
 import android.support.v4.car.UriUtils;
 import android.text.TextUtils;
 import android.view.View;
@@ -105,7 +105,7 @@ public class TakePictureActivity extends CameraBaseActivity {
         findViewById(R.id.im_start_take_picture).setOnClickListener(v -> {
             // This local shadows the field and only names the capture target. The field imagePath
             // is set later from the path the callback reports.
-            String imagePath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + dz.a() + ".jpg";
+            String imagePath = Environment.getExternalStorageDirectory().toString() + "/DCIM/Camera/" + PhotoFileName.create() + ".jpg";
             LogUtil.d("拍照地址", "imagePath==" + imagePath);
             arController.takePicture(imagePath, new PictureTakenCallback(this));
         });
@@ -143,16 +143,16 @@ public class TakePictureActivity extends CameraBaseActivity {
         Map<String, Object> trueParams = new HashMap<>();
         trueParams.put("file", imagePath);
 
-        RequestBody requestBody = cr.a("/image/faceDetection", trueParams);
-        r60<BaseModel<FaceDetectionEntity>> call = dr.a().f(requestBody);
+        RequestBody requestBody = JsonBody.create("/image/faceDetection", trueParams);
+        ApiCall<BaseModel<FaceDetectionEntity>> call = ApiClient.api().faceDetection(requestBody);
 
-        dr.b().a(call, new lr() {
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
-            public void a(Object object, boolean isCache, int type) {
+            public void onResult(Object object, boolean isSuccess, int type) {
 
                 // The response is used only when the second argument is true; otherwise the dialog
                 // closes and nothing else happens.
-                if (!isCache) {
+                if (!isSuccess) {
                     dismissComposeLoadingDialog();
                     return;
                 }
@@ -256,13 +256,13 @@ public class TakePictureActivity extends CameraBaseActivity {
         trueParams.put("templateType", cameraType);
         trueParams.put("gender", gender);
         LogUtil.d("TakePictureActivity", "获取合成模板");
-        RequestBody requestBody = cr.a("/image/getTemplateImg", trueParams);
-        r60<BaseModel<List<TemPlateImgEntity>>> call = dr.a().a(requestBody);
+        RequestBody requestBody = JsonBody.create("/image/getTemplateImg", trueParams);
+        ApiCall<BaseModel<List<TemPlateImgEntity>>> call = ApiClient.api().getTemplateImg(requestBody);
 
-        dr.b().a(call, new lr() {
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
-            public void a(Object object, boolean isCache, int requestId) {
-                if (!isCache) {
+            public void onResult(Object object, boolean isSuccess, int requestId) {
+                if (!isSuccess) {
                     dismissComposeLoadingDialog();
                     return;
                 }

@@ -4,12 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Parcelable;
-import android.support.v4.car.cr;
-import android.support.v4.car.dr;
-import android.support.v4.car.ep;
-import android.support.v4.car.lr;
-import android.support.v4.car.r60;
-import android.support.v4.car.zz;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.TemplateAdapter;
+import android.support.v4.car.RequestCallback;
+import android.support.v4.car.ApiCall;
+import android.support.v4.car.AlbumSaver;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -52,7 +52,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
 
     private TextView sexSwitchText;    // 性别按钮
     private ImageView resultImage;          // 结果图片
-    private ep templateAdapter;        // 模板适配器
+    private TemplateAdapter templateAdapter;        // 模板适配器
     private RecyclerView templateRecycler;  // recyclerView
     private RelativeLayout adLayout;        //  广告布局
     private ShimmerLayout adShimmer;        // 广告遮罩
@@ -95,7 +95,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, storagePermissions, 321);
         } else {
             try {
-                zz.a(this).a(resultPath, "-1");
+                AlbumSaver.with(this).save(resultPath, "-1");
             } catch (Exception e) {
                 return;
             }
@@ -120,13 +120,13 @@ public class TemplateFusionCameraActivity extends BaseActivity {
         // imageBase64 holds the path passed by TakePictureActivity, so it is converted to Base64
         // on every request.
         trueParams.put("file", ImageUtils.encodeImage(imageBase64));
-        RequestBody requestBody = cr.a("/image/faceFusion", trueParams);
+        RequestBody requestBody = JsonBody.create("/image/faceFusion", trueParams);
 
-        r60<BaseModel<FaceFusionEntity>> call = dr.a().e(requestBody);
+        ApiCall<BaseModel<FaceFusionEntity>> call = ApiClient.api().faceFusion(requestBody);
 
-        dr.b().a(call, new lr() {
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
-            public void a(Object object, boolean isCache, int requestId) {
+            public void onResult(Object object, boolean isSuccess, int requestId) {
                 dismissComposeLoadingDialog();
 
                 BaseModel<FaceFusionEntity> mBestModel = (BaseModel<FaceFusionEntity>) object;
@@ -166,12 +166,12 @@ public class TemplateFusionCameraActivity extends BaseActivity {
         trueParams.put("templateType", templateType);
         trueParams.put("gender", sexType);
 
-        RequestBody requestBody = cr.a("/image/getTemplateImg", trueParams);
-        r60<BaseModel<List<TemPlateImgEntity>>> call = dr.a().a(requestBody);
+        RequestBody requestBody = JsonBody.create("/image/getTemplateImg", trueParams);
+        ApiCall<BaseModel<List<TemPlateImgEntity>>> call = ApiClient.api().getTemplateImg(requestBody);
 
-        dr.b().a(call, new lr() {
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
-            public void a(Object object, boolean isCache, int requestId) {
+            public void onResult(Object object, boolean isSuccess, int requestId) {
                 // Any failure leaves the current list and selection unchanged, with no message.
                 dismissComposeLoadingDialog();
                 BaseModel<List<TemPlateImgEntity>> model = (BaseModel<List<TemPlateImgEntity>>) object;
@@ -192,7 +192,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
                 templateList.clear();
                 templateList = model.data;
                 if (templateAdapter != null){
-                    templateAdapter.a(templateList);
+                    templateAdapter.setNewData(templateList);
                 }
             }
         }, 3);
@@ -200,21 +200,21 @@ public class TemplateFusionCameraActivity extends BaseActivity {
 
     // 模板列表
     private void setupTemplateList(){
-        templateAdapter = new ep(R.layout.item_tongyan_camera_type, templateList);
+        templateAdapter = new TemplateAdapter(R.layout.item_tongyan_camera_type, templateList);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
         linearLayoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         templateRecycler.setLayoutManager(linearLayoutManager);
         templateRecycler.setHasFixedSize(true);
         templateRecycler.setAdapter(templateAdapter);
         // Keeps exactly one item marked as selected.
-        templateAdapter.a((adapter, view, position) -> {
+        templateAdapter.setOnItemClickListener((adapter, view, position) -> {
             // list遍历所有对象，设置false,再设置点击到的item为true
-            for (TemPlateImgEntity templateImgEntity : templateAdapter.g()) {
+            for (TemPlateImgEntity templateImgEntity : templateAdapter.getData()) {
                 templateImgEntity.isSelect = false;
             }
-            TemPlateImgEntity temPlateImgEntity = templateAdapter.f(position);
+            TemPlateImgEntity temPlateImgEntity = templateAdapter.getItem(position);
             temPlateImgEntity.isSelect = true;
-            templateAdapter.f();
+            templateAdapter.notifyDataSetChanged();
 
             LogUtil.d("TemplateFusionCameraAct", "adapter男性个数==" + maleResults.size());
             LogUtil.d("TemplateFusionCameraAct", "adapter女性个数==" + femaleResults.size());

@@ -2,10 +2,10 @@ package com.camera.myxj.activity.forecast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.car.cr;
-import android.support.v4.car.dr;
-import android.support.v4.car.lr;
-import android.support.v4.car.r60;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.RequestCallback;
+import android.support.v4.car.ApiCall;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -208,12 +208,12 @@ public class BabyPredictionActivity extends BaseActivity{
 		fromData.put("targetFile", ImageUtils.encodeImage(motherPath));
 		fromData.put("gender", isBoy ? 1 : 0);
 
-		RequestBody reqBody = cr.a(url, fromData);
-		r60<BaseModel<FaceAnimationEntity>> call =  dr.a().h(reqBody);
+		RequestBody reqBody = JsonBody.create(url, fromData);
+		ApiCall<BaseModel<FaceAnimationEntity>> call =  ApiClient.api().faceMyBaby(reqBody);
 
-		dr.b().a(call, new lr() {
+		ApiClient.runner().enqueue(call, new RequestCallback() {
 			@Override
-			public void a(Object t, boolean isSuccess, int requestCode) {
+			public void onResult(Object t, boolean isSuccess, int requestCode) {
 				dismissComposeLoadingDialog();
 				// A failed call, a null body, null data or an empty path ends with only the dialog
 				// closed; only a non-200 code shows the server message.

@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.car.cr;
-import android.support.v4.car.dr;
-import android.support.v4.car.lr;
-import android.support.v4.car.r60;
-import android.support.v4.car.zz;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.RequestCallback;
+import android.support.v4.car.ApiCall;
+import android.support.v4.car.AlbumSaver;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
@@ -162,7 +162,7 @@ public class BabyResultActivity extends BaseActivity{
 			if (ContextCompat.checkSelfPermission(BabyResultActivity.this,
 					PERMISSIONS[0]) == PackageManager.PERMISSION_GRANTED) {
 				try {
-					zz.a(BabyResultActivity.this).a(babyImageUrl,"-1");
+					AlbumSaver.with(BabyResultActivity.this).save(babyImageUrl,"-1");
 				}catch (Exception e){
 
 				}
@@ -199,12 +199,12 @@ public class BabyResultActivity extends BaseActivity{
 		fromData.put("targetFile", ImageUtils.encodeImage(motherPath));
 		fromData.put("gender", isBoy ? 1 : 0);
 
-		RequestBody reqBody = cr.a(url, fromData);
-		r60<BaseModel<FaceAnimationEntity>> call =  dr.a().h(reqBody);
+		RequestBody reqBody = JsonBody.create(url, fromData);
+		ApiCall<BaseModel<FaceAnimationEntity>> call =  ApiClient.api().faceMyBaby(reqBody);
 
-		dr.b().a(call, new lr() {
+		ApiClient.runner().enqueue(call, new RequestCallback() {
 			@Override
-			public void a(Object t, boolean isSuccess, int requestCode) {
+			public void onResult(Object t, boolean isSuccess, int requestCode) {
 				dismissComposeLoadingDialog();
 				if (isSuccess) {
 					BaseModel<FaceAnimationEntity> baseModel = (BaseModel) t;

@@ -10,9 +10,9 @@ import java.util.List;
 /**
  * 模板列表适配器（模板图片）
  */
-public class ep extends ItemAdapter<TemPlateImgEntity> {
+public class TemplateAdapter extends ItemAdapter<TemPlateImgEntity> {
 
-    public ep(int layoutRes, List<TemPlateImgEntity> items) {
+    public TemplateAdapter(int layoutRes, List<TemPlateImgEntity> items) {
         super(layoutRes, items);
     }
 

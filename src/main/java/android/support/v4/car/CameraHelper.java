@@ -8,19 +8,19 @@ import java.io.IOException;
 /**
  * 相机帮助类：按朝向打开相机，预览到纹理
  */
-public class er {
+public class CameraHelper {
 
     private Camera camera;
 
-    public void a(int facing, int width, int height) {
-        a(facing, width, height, 0);
+    public void open(int facing, int width, int height) {
+        open(facing, width, height, 0);
     }
 
     /**
      * 打开相机，rotation 为 Surface.ROTATION_*
      */
-    public void a(int facing, int width, int height, int rotation) {
-        a();
+    public void open(int facing, int width, int height, int rotation) {
+        release();
         Camera.CameraInfo info = new Camera.CameraInfo();
         try {
             camera = open(facing, width, height, info);
@@ -32,7 +32,7 @@ public class er {
                     ? (360 - (info.orientation + degrees) % 360) % 360
                     : (info.orientation - degrees + 360) % 360);
         } catch (RuntimeException e) {
-            a();
+            release();
         }
     }
 
@@ -66,7 +66,7 @@ public class er {
         return camera;
     }
 
-    public void a(SurfaceTexture texture) {
+    public void setPreviewTexture(SurfaceTexture texture) {
         if (camera == null || texture == null) {
             return;
         }
@@ -78,21 +78,21 @@ public class er {
     }
 
     // 开始预览
-    public void b() {
+    public void startPreview() {
         if (camera != null) {
             camera.startPreview();
         }
     }
 
     // 停止预览
-    public void c() {
+    public void stopPreview() {
         if (camera != null) {
             camera.stopPreview();
         }
     }
 
     // 释放相机
-    public void a() {
+    public void release() {
         if (camera != null) {
             camera.release();
             camera = null;

@@ -11,9 +11,9 @@ import java.io.File;
 /**
  * 安装与删除文件
  */
-public class ez {
+public class InstallUtils {
 
-    public static void a(Context context, File apk) {
+    public static void install(Context context, File apk) {
         Uri uri = FileProvider.getUriForFile(context, "com.jizhi.camer.jc.fileprovider", apk);
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(uri, "application/vnd.android.package-archive");
@@ -21,7 +21,7 @@ public class ez {
         context.startActivity(intent);
     }
 
-    public static void a(File file) {
+    public static void delete(File file) {
         if (file != null && file.isFile()) {
             file.delete();
         }

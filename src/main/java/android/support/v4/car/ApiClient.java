@@ -22,60 +22,60 @@ import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
 
-/** 网络请求：a() 接口，b() 执行并回到主线程 */
-public class dr {
+/** 网络请求：api() 接口，runner() 执行并回到主线程 */
+public class ApiClient {
     private static final OkHttpClient CLIENT = new OkHttpClient();
     private static final Gson GSON = new Gson();
     private static final Api API = new Api();
     private static final Runner RUNNER = new Runner();
 
-    public static Api a() {
+    public static Api api() {
         return API;
     }
 
-    public static Runner b() {
+    public static Runner runner() {
         return RUNNER;
     }
 
-    private static <T> r60<T> post(String path, RequestBody body, Type type) {
+    private static <T> ApiCall<T> post(String path, RequestBody body, Type type) {
         Request request = new Request.Builder().url(EnvConfig.getBaseUrl() + path).post(body).build();
-        return new r60<>(CLIENT.newCall(request), type);
+        return new ApiCall<>(CLIENT.newCall(request), type);
     }
 
     public static class Api {
-        public r60<BaseModel<List<TemPlateImgEntity>>> a(RequestBody body) {
+        public ApiCall<BaseModel<List<TemPlateImgEntity>>> getTemplateImg(RequestBody body) {
             return post("image/getTemplateImg", body, new TypeToken<BaseModel<List<TemPlateImgEntity>>>() {}.getType());
         }
 
-        public r60<BaseModel<FaceAnimationEntity>> c(RequestBody body) {
+        public ApiCall<BaseModel<FaceAnimationEntity>> faceAnimation(RequestBody body) {
             return post("image/faceAnimation", body, new TypeToken<BaseModel<FaceAnimationEntity>>() {}.getType());
         }
 
-        public r60<BaseModel<FaceAnimationEntity>> d(RequestBody body) {
+        public ApiCall<BaseModel<FaceAnimationEntity>> faceAttribute(RequestBody body) {
             return post("image/faceAttribut", body, new TypeToken<BaseModel<FaceAnimationEntity>>() {}.getType());
         }
 
-        public r60<BaseModel<FaceFusionEntity>> e(RequestBody body) {
+        public ApiCall<BaseModel<FaceFusionEntity>> faceFusion(RequestBody body) {
             return post("image/faceFusion", body, new TypeToken<BaseModel<FaceFusionEntity>>() {}.getType());
         }
 
-        public r60<BaseModel<FaceDetectionEntity>> f(RequestBody body) {
+        public ApiCall<BaseModel<FaceDetectionEntity>> faceDetection(RequestBody body) {
             return post("image/faceDetection", body, new TypeToken<BaseModel<FaceDetectionEntity>>() {}.getType());
         }
 
-        public r60<BaseModel<FaceAnimationEntity>> h(RequestBody body) {
+        public ApiCall<BaseModel<FaceAnimationEntity>> faceMyBaby(RequestBody body) {
             return post("image/faceMyBaby", body, new TypeToken<BaseModel<FaceAnimationEntity>>() {}.getType());
         }
     }
 
     public static class Runner {
         // 后台执行；非 200 的 JSON 也按成功交给调用方，由 model.code 判断
-        public void a(r60 call, lr listener, int flag) {
+        public void enqueue(ApiCall call, RequestCallback listener, int flag) {
             Handler main = new Handler(Looper.getMainLooper());
             call.call.enqueue(new Callback() {
                 @Override
                 public void onFailure(Call c, IOException e) {
-                    main.post(() -> listener.a(null, false, flag));
+                    main.post(() -> listener.onResult(null, false, flag));
                 }
 
                 @Override
@@ -88,7 +88,7 @@ public class dr {
                         response.close();
                     }
                     Object r = result;
-                    main.post(() -> listener.a(r, r != null, flag));
+                    main.post(() -> listener.onResult(r, r != null, flag));
                 }
             });
         }

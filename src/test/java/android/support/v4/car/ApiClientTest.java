@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 @RunWith(RobolectricTestRunner.class)
-public class DrTest {
+public class ApiClientTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
     private FaceServer server;
@@ -35,8 +35,8 @@ public class DrTest {
     }
 
     private void run(Map<String, Object> map) {
-        r60 call = dr.a().e(cr.a("/image/faceFusion", map));
-        dr.b().a(call, (result, success, flag) ->
+        ApiCall call = ApiClient.api().faceFusion(JsonBody.create("/image/faceFusion", map));
+        ApiClient.runner().enqueue(call, (result, success, flag) ->
                 got = new Object[]{result, success, flag, Looper.myLooper() == Looper.getMainLooper()}, 7);
         for (int i = 0; i < 200 && got == null; i++) {
             try {

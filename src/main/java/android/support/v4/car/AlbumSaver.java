@@ -21,18 +21,18 @@ import okhttp3.Response;
 /**
  * 把结果图（本地文件或 http 地址）存进相册并通知媒体库
  */
-public class zz {
+public class AlbumSaver {
     private final Context context;
 
-    private zz(Context context) {
+    private AlbumSaver(Context context) {
         this.context = context.getApplicationContext();
     }
 
-    public static zz a(Context context) {
-        return new zz(context);
+    public static AlbumSaver with(Context context) {
+        return new AlbumSaver(context);
     }
 
-    public void a(String path, String flag) {
+    public void save(String path, String flag) {
         boolean remote = path.startsWith("http://") || path.startsWith("https://");
         Runnable job = () -> {
             File dir = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_PICTURES);

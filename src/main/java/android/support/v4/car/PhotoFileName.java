@@ -7,9 +7,9 @@ import java.util.Locale;
 /**
  * 照片文件名
  */
-public class dz {
+public class PhotoFileName {
 
-    public static String a() {
+    public static String create() {
         return "IMG_" + new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date());
     }
 }

@@ -8,10 +8,10 @@ import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
 /** 请求体：把参数表转成 JSON */
-public class cr {
+public class JsonBody {
     private static final MediaType JSON = MediaType.get("application/json; charset=utf-8");
 
-    public static RequestBody a(String path, Map<String, Object> map) {
+    public static RequestBody create(String path, Map<String, Object> map) {
         return RequestBody.create(new Gson().toJson(map), JSON);
     }
 }

@@ -20,24 +20,24 @@ import okhttp3.ResponseBody;
 /**
  * 文件下载
  */
-public class a00 {
+public class FileDownloader {
 
-    private static a00 instance;
+    private static FileDownloader instance;
     private final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private Call call;
 
-    public interface c {
-        void a(String url, String filePath);
+    public interface DownloadListener {
+        void onSuccess(String url, String filePath);
 
-        void a(String url, int progress);
+        void onProgress(String url, int progress);
 
-        void a(String url);
+        void onFailure(String url);
     }
 
-    public static synchronized a00 b() {
+    public static synchronized FileDownloader getInstance() {
         if (instance == null) {
-            instance = new a00();
+            instance = new FileDownloader();
         }
         return instance;
     }
@@ -45,7 +45,7 @@ public class a00 {
     /**
      * 下载 url 到 dir 目录，文件名取 url 最后一段
      */
-    public void a(String url, String dir, String flag, c callback) throws IOException {
+    public void download(String url, String dir, String flag, DownloadListener callback) throws IOException {
         File folder = new File(dir);
         if (!folder.isDirectory() && !folder.mkdirs()) {
             throw new IOException("无法创建目录 " + dir);
@@ -56,7 +56,7 @@ public class a00 {
         current.enqueue(new Callback() {
             @Override
             public void onFailure(Call c, IOException e) {
-                post(current, () -> callback.a(url));
+                post(current, () -> callback.onFailure(url));
             }
 
             @Override
@@ -72,14 +72,14 @@ public class a00 {
                         int progress = total > 0 ? (int) (done * 100 / total) : 0;
                         if (progress != last) {
                             last = progress;
-                            post(current, () -> callback.a(url, progress));
+                            post(current, () -> callback.onProgress(url, progress));
                         }
                     }
                 } catch (IOException e) {
-                    post(current, () -> callback.a(url));
+                    post(current, () -> callback.onFailure(url));
                     return;
                 }
-                post(current, () -> callback.a(url, file.getAbsolutePath()));
+                post(current, () -> callback.onSuccess(url, file.getAbsolutePath()));
             }
         });
     }
@@ -103,7 +103,7 @@ public class a00 {
     /**
      * 取消下载
      */
-    public void a() {
+    public void cancel() {
         if (call != null) {
             call.cancel();
         }

@@ -7,9 +7,9 @@ import java.util.List;
 /**
  * 类型列表适配器（图标 + 名称）
  */
-public class cp extends ItemAdapter<CameraTypeEntity> {
+public class CameraTypeAdapter extends ItemAdapter<CameraTypeEntity> {
 
-    public cp(int layoutRes, List<CameraTypeEntity> items) {
+    public CameraTypeAdapter(int layoutRes, List<CameraTypeEntity> items) {
         super(layoutRes, items);
     }
 

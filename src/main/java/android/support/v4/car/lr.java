@@ -1,6 +1,0 @@
-package android.support.v4.car;
-
-/** 请求结果回调（主线程） */
-public interface lr {
-    void a(Object result, boolean success, int flag);
-}
