@@ -4,13 +4,13 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.car.mz;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.mirenor.mclibrary.app.ActivityStack;
 import com.mirenor.mclibrary.dialog.ComposeLoadingDialog;
 import com.mirenor.mclibrary.dialog.LoadingDialog;
@@ -55,14 +55,14 @@ public abstract class BaseActivity extends AppCompatActivity {
     }
 
     private void initStatusBar() {
-        mz statusBarView = mz.b(this);
-        statusBarView.q();
-        statusBarView.b(true);
-        statusBarView.l();
-        mz statusBar = mz.b(this);
-        statusBar.q();
-        statusBar.c(isLightStatusBar());
-        statusBar.l();
+        ImmersionBar statusBarView = ImmersionBar.with(this);
+        statusBarView.transparentStatusBar();
+        statusBarView.fitsSystemWindows(true);
+        statusBarView.init();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.transparentStatusBar();
+        statusBar.statusBarDarkFont(isLightStatusBar());
+        statusBar.init();
     }
 
     /**

@@ -7,13 +7,13 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.car.CameraHelper;
 import android.support.v4.car.ArResourceLoader;
-import android.support.v4.car.mz;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.baidu.ar.DefaultParams;
 import com.baidu.ar.DuMixCallback;
 import com.baidu.ar.DuMixController;
@@ -165,15 +165,15 @@ public class CameraBaseActivity extends AbstractActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        final mz systemBarTintManager = mz.b(this);
-        systemBarTintManager.q();
-        systemBarTintManager.b(true);
-        systemBarTintManager.l();
+        ImmersionBar statusBarView = ImmersionBar.with(this);
+        statusBarView.transparentStatusBar();
+        statusBarView.fitsSystemWindows(true);
+        statusBarView.init();
 
-        mz tintManager = mz.b(this);
-        tintManager.q();
-        tintManager.c(false);
-        tintManager.l();
+        ImmersionBar statusBar = ImmersionBar.with(this);
+        statusBar.transparentStatusBar();
+        statusBar.statusBarDarkFont(false);
+        statusBar.init();
 
         // Has to come before the findViewById calls below and in the init methods.
         setContentView(R.layout.activity_base_camera_main);

@@ -5,9 +5,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.support.v4.car.mz;
 import android.view.View;
 
+import com.gyf.immersionbar.ImmersionBar;
 import com.camera.myxj.HomeActivity;
 import com.camera.myxj.activity.AgreementActivity;
 import com.camera.myxj.base.BaseActivity;
@@ -32,10 +32,10 @@ public class ColdSplashActivity extends BaseActivity {
 	@Override
 	public void initViews() {
 
-		mz statusBar = mz.b(this);
-		statusBar.q();
-		statusBar.b(true);
-		statusBar.l();
+		ImmersionBar statusBar = ImmersionBar.with(this);
+		statusBar.transparentStatusBar();
+		statusBar.fitsSystemWindows(true);
+		statusBar.init();
 
 		progressBar = findViewById(R.id.progress);
 
