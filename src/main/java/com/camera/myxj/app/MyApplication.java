@@ -9,7 +9,7 @@ import android.webkit.WebView;
 
 import androidx.multidex.MultiDex;
 
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.LogUtils;
 import com.camera.myxj.utils.StartupGate;
 import com.china.ad.AdManager;
 import com.event.exception.InitException;
@@ -69,7 +69,7 @@ public class MyApplication extends App {
                 initSmartRefresh();
             }
             try {
-                n.e().a(false);
+                LogUtils.getConfig().setLogSwitch(false);
             } catch (Exception e) {
             }
             LogUtil.debug = false;
