@@ -2,10 +2,10 @@
 package com.scwang.smartrefresh.header;
 
 import android.content.Context;
-import android.support.v4.car.l40;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import android.view.View;
 
-public class MaterialHeader extends View implements l40 {
+public class MaterialHeader extends View implements RefreshHeader {
 
     public MaterialHeader(Context context) {
         super(context);

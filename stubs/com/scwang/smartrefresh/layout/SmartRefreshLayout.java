@@ -1,19 +1,19 @@
 // Stand-in for the pull-to-refresh library's layout: stores the default header and footer creators.
 package com.scwang.smartrefresh.layout;
 
-import android.support.v4.car.g40;
-import android.support.v4.car.i40;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
 
 public class SmartRefreshLayout {
 
-    static i40 headerCreator;
-    static g40 footerCreator;
+    static DefaultRefreshHeaderCreator headerCreator;
+    static DefaultRefreshFooterCreator footerCreator;
 
-    public static void setDefaultRefreshHeaderCreator(i40 creator) {
+    public static void setDefaultRefreshHeaderCreator(DefaultRefreshHeaderCreator creator) {
         headerCreator = creator;
     }
 
-    public static void setDefaultRefreshFooterCreator(g40 creator) {
+    public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
         footerCreator = creator;
     }
 }

@@ -2,24 +2,24 @@
 package com.scwang.smartrefresh.layout.footer;
 
 import android.content.Context;
-import android.support.v4.car.k40;
-import android.support.v4.car.s40;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import android.widget.TextView;
 
-public class ClassicsFooter extends TextView implements k40 {
+public class ClassicsFooter extends TextView implements RefreshFooter {
 
     /** 没有更多数据时的文字 */
-    public static String r = "没有更多数据了";
+    public static String REFRESH_FOOTER_NOTHING = "没有更多数据了";
 
     public ClassicsFooter(Context context) {
         super(context);
     }
 
-    public ClassicsFooter a(s40 style) {
+    public ClassicsFooter setSpinnerStyle(SpinnerStyle style) {
         return this;
     }
 
-    public ClassicsFooter b(int duration) {
+    public ClassicsFooter setFinishDuration(int duration) {
         return this;
     }
 }

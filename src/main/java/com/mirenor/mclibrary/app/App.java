@@ -4,17 +4,17 @@ import android.annotation.SuppressLint;
 import android.app.Application;
 import android.content.Context;
 import android.os.Environment;
-import android.support.v4.car.g40;
-import android.support.v4.car.i40;
-import android.support.v4.car.k40;
-import android.support.v4.car.l40;
-import android.support.v4.car.o40;
-import android.support.v4.car.s40;
 
 import com.mirenor.mclibrary.R;
 import com.mirenor.mclibrary.utils.AppInitHelper;
 import com.scwang.smartrefresh.header.MaterialHeader;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
+import com.scwang.smartrefresh.layout.api.DefaultRefreshHeaderCreator;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.scwang.smartrefresh.layout.footer.ClassicsFooter;
 
 import java.io.File;
@@ -34,22 +34,22 @@ public class App extends Application {
 
     private void initSmartRefresh() {
         //配置SmartRefreshLayout
-        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new i40() {
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator(new DefaultRefreshHeaderCreator() {
             @Override
-            public l40 a(Context context, o40 layout) {
-                layout.a(R.color.color_999999, R.color.color_333333);
-                layout.a(-10f);
+            public RefreshHeader createRefreshHeader(Context context, RefreshLayout layout) {
+                layout.setPrimaryColorsId(R.color.color_999999, R.color.color_333333);
+                layout.setHeaderInsetStart(-10f);
                 return new MaterialHeader(context);
             }
         });
         //设置 Footer 为 经典样式
-        SmartRefreshLayout.setDefaultRefreshFooterCreator(new g40() {
+        SmartRefreshLayout.setDefaultRefreshFooterCreator(new DefaultRefreshFooterCreator() {
             @Override
-            public k40 a(Context context, o40 layout) {
+            public RefreshFooter createRefreshFooter(Context context, RefreshLayout layout) {
                 ClassicsFooter footer = new ClassicsFooter(context);
-                footer.a(s40.Translate);
-                ClassicsFooter.r = "";
-                footer.b(100);
+                footer.setSpinnerStyle(SpinnerStyle.Translate);
+                ClassicsFooter.REFRESH_FOOTER_NOTHING = "";
+                footer.setFinishDuration(100);
                 return footer;
             }
         });

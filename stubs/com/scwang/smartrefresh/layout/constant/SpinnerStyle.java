@@ -1,6 +1,6 @@
 // Stand-in for the pull-to-refresh library's spinner styles.
-package android.support.v4.car;
+package com.scwang.smartrefresh.layout.constant;
 
-public enum s40 {
+public enum SpinnerStyle {
     Translate, Scale, FixedBehind
 }
