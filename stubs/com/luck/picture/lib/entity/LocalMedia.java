@@ -10,17 +10,17 @@ public class LocalMedia {
     }
 
     /** 是否已压缩 */
-    public boolean v() {
+    public boolean isCompressed() {
         return false;
     }
 
     /** 压缩后的路径 */
-    public String g() {
+    public String getCompressPath() {
         return path;
     }
 
     /** 路径 */
-    public String p() {
+    public String getPath() {
         return path;
     }
 }

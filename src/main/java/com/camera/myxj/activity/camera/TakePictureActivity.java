@@ -306,7 +306,7 @@ public class TakePictureActivity extends CameraBaseActivity {
                     return;
                 }
                 LocalMedia localMedia = mOpenedResultList.get(0);
-                String pickedPath = localMedia.v() ? localMedia.g() : localMedia.p();
+                String pickedPath = localMedia.isCompressed() ? localMedia.getCompressPath() : localMedia.getPath();
                 // When FileUtils.getFilePath yields nothing for the picked string, it is parsed as
                 // a URI and resolved through UriUtils.getPath.
                 if (TextUtils.isEmpty(FileUtils.getFilePath(pickedPath))) {

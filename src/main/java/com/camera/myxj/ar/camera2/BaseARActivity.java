@@ -91,10 +91,10 @@ public abstract class BaseARActivity extends BaseActivity {
             if (selectList != null && !selectList.isEmpty()) {
                 LocalMedia mMedia = selectList.get(0);
                 String path = "";
-                if (mMedia.v()) {
-                    path = mMedia.g();
+                if (mMedia.isCompressed()) {
+                    path = mMedia.getCompressPath();
                 } else {
-                    path = mMedia.p();
+                    path = mMedia.getPath();
                 }
                 // A path without a file extension is treated as a Uri string and resolved to a
                 // file path through UriUtils.
