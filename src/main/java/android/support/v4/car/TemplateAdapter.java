@@ -1,25 +1,27 @@
 package android.support.v4.car;
 
-import android.view.View;
-
 import com.camera.myxj.entity.TemPlateImgEntity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.jizhi.camer.jc.R;
 import com.mirenor.mclibrary.utils.ImageLoadUtils;
 
 import java.util.List;
 
 /**
- * 模板列表适配器（模板图片）
+ * 模板列表适配器（模板图片），选中项换背景色
  */
-public class TemplateAdapter extends ItemAdapter<TemPlateImgEntity> {
+public class TemplateAdapter extends BaseQuickAdapter<TemPlateImgEntity, BaseViewHolder> {
 
     public TemplateAdapter(int layoutRes, List<TemPlateImgEntity> items) {
         super(layoutRes, items);
     }
 
     @Override
-    boolean bind(Holder holder, TemPlateImgEntity item) {
-        ImageLoadUtils.load(holder.itemView.getContext(), item.url, holder.icon);
-        holder.name.setVisibility(View.GONE);
-        return item.isSelect;
+    protected void convert(BaseViewHolder holder, TemPlateImgEntity item) {
+        ImageLoadUtils.load(holder.itemView.getContext(), item.url, holder.getView(R.id.im_type_icon));
+        holder.setGone(R.id.tv_type_name, true);
+        holder.itemView.setSelected(item.isSelect);
+        holder.itemView.setBackgroundColor(item.isSelect ? 0xFF8C9BFF : 0x00000000);
     }
 }
