@@ -22,7 +22,7 @@ import java.lang.reflect.Method;
 
 public class MyApplication extends App {
 
-    private void initSmartRefresh() {
+    private void initAdSdk() {
         try {
             AdManager.Config config = new AdManager.Config();
             config.setDebug(false);
@@ -51,7 +51,7 @@ public class MyApplication extends App {
         // Runs in every process, before the main-process check, because a WebView data directory
         // suffix has to be set before that process creates its first WebView.
         setWebViewProcessSuffix(this);
-        createAppDirectory();
+        disableHiddenApiWarning();
 
         //只在系统加载那个的线程进行冷启动初始化任务
         if (StartupGate.isMainProcess(getApplicationContext())) {
@@ -63,10 +63,10 @@ public class MyApplication extends App {
                 SpUtils.putBoolean("clear_sp_storage", true);
             }
             boolean haveAgreement = SpUtils.getBoolean("have_agreement", false);
-            // Until the stored agreement flag is true, only preInit has run and initSmartRefresh
+            // Until the stored agreement flag is true, only preInit has run and initAdSdk
             // is skipped.
             if (haveAgreement) {
-                initSmartRefresh();
+                initAdSdk();
             }
             try {
                 LogUtils.getConfig().setLogSwitch(false);
@@ -78,7 +78,7 @@ public class MyApplication extends App {
     }
 
     // 通过反射关闭隐藏 API 的警告提示
-    private void createAppDirectory() {
+    private void disableHiddenApiWarning() {
         try {
             Class clazz = Class.forName("android.app.ActivityThread");
             Method currentActivityThread = clazz.getDeclaredMethod("currentActivityThread");
@@ -93,7 +93,7 @@ public class MyApplication extends App {
 
     private void setWebViewProcessSuffix(Context context) {
         try {
-            if (Build.VERSION.SDK_INT >= 28) { // 非主进程的 WebView 使用单独的数据目录
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) { // 非主进程的 WebView 使用单独的数据目录
                 String processName = Application.getProcessName();
                 String packageName = context.getPackageName();
                 // The main process is named after the package, so only the other processes get a

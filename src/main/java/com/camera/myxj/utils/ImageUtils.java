@@ -34,7 +34,7 @@ public class ImageUtils {
     private static final int MAX_SIDE = 1024;
     /** 选择图片缩略图的最长边 */
     private static final int THUMB_SIDE = 200;
-    private static final int REQUEST_GALLERY = 188;
+    public static final int REQUEST_GALLERY = 188;
 
     /**
      * 缩小到最长边不超过 MAX_SIDE，按 EXIF 旋转，另存为 JPEG；失败时返回原路径

@@ -381,9 +381,9 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
      * 性别识别请求
      *
      * @param file       请求的文件
-     * @param androidCUT 该参数不影响请求
+     * @param isLocalImage 该参数不影响请求
      */
-    private void detectGender(String file, boolean androidCUT) {
+    private void detectGender(String file, boolean isLocalImage) {
         // With no network, returns without showing loading or any message.
         if (NetworkUtils.isUnavailable(this)) {
             return;
@@ -430,16 +430,16 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
      * 年龄类型请求
      *
      * @param file       the image file entity
-     * @param androidCUT true 时显示加载并以 fileType 1 上传，否则 fileType 2
+     * @param isLocalImage true 时显示加载并以 fileType 1 上传，否则 fileType 2
      */
-    private void detectAge(String file, boolean androidCUT) {
+    private void detectAge(String file, boolean isLocalImage) {
         if (NetworkUtils.isUnavailable(this)) {
             return;
         }
         Map<String, Object> map = new HashMap<>();
         // True is used for encoded local images and shows loading here. False is the chained call
         // from detectGender, whose loading is already showing.
-        if (androidCUT) {
+        if (isLocalImage) {
             showLoading();
             map.put("fileType", 1);
         } else {

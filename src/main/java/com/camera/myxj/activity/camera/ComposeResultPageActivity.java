@@ -233,9 +233,9 @@ public class ComposeResultPageActivity extends BaseActivity {
         infoMap.put("file", ImageUtils.encodeImage(imagePath));
 
         RequestBody requestBody = JsonBody.create("/image/faceAnimation", infoMap);
-        ApiCall<BaseModel<FaceAnimationEntity>> observable = ApiClient.api().faceAnimation(requestBody);
+        ApiCall<BaseModel<FaceAnimationEntity>> call = ApiClient.api().faceAnimation(requestBody);
 
-        ApiClient.runner().enqueue(observable, new RequestCallback() {
+        ApiClient.runner().enqueue(call, new RequestCallback() {
             @Override
             public void onResult(Object result, boolean isSuccess, int requestCode) {
                 hideLoading();

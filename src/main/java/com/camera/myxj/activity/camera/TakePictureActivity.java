@@ -56,7 +56,7 @@ public class TakePictureActivity extends CameraBaseActivity {
      * only while it is non-null, so this is what ends the back-and-forth loop on the background
      * image.
      */
-    private void releaseCameraHelper() {
+    private void releaseBackgroundAnimations() {
         if (clockwiseAnimation != null) {
             clockwiseAnimation.reset();
             clockwiseAnimation.cancel();
@@ -94,7 +94,7 @@ public class TakePictureActivity extends CameraBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        releaseCameraHelper();
+        releaseBackgroundAnimations();
     }
 
     private void setupViews() {
@@ -163,28 +163,28 @@ public class TakePictureActivity extends CameraBaseActivity {
                     dismissComposeLoadingDialog();
                 }
 
-                //2.data
+                //data
                 BaseModel<FaceDetectionEntity> model = (BaseModel<FaceDetectionEntity>) object;
                 if (model == null) {
                     dismissComposeLoadingDialog();
                     return;
                 }
 
-                //2.status
+                //status
                 if (model.code != 200) {
-                    showTipsDialog();
+                    onNoFaceDetected();
                     return;
                 }
 
-                //2.data
+                //data
                 FaceDetectionEntity detectionEntity = model.data;
                 if (detectionEntity == null) {
-                    showTipsDialog();
+                    onNoFaceDetected();
                     return;
                 }
 
                 if (detectionEntity.faceList == null || detectionEntity.faceList.isEmpty()) {
-                    showTipsDialog();
+                    onNoFaceDetected();
                     return;
                 }
 
@@ -192,15 +192,15 @@ public class TakePictureActivity extends CameraBaseActivity {
                     FaceDetectionActivity.start(TakePictureActivity.this, model.data, TakePictureActivity.this.imagePath);
                     finish();
                 } else {
-                    //3.1性别
+                    //性别
                     FaceDetailsEntity faceDetailsEntity = detectionEntity.faceList.get(0);
                     if (faceDetailsEntity == null) {
-                        showTipsDialog();
+                        onNoFaceDetected();
                         return;
                     }
                     FaceDetailsEntity.ImageGender imageGender = faceDetailsEntity.gender;
                     if (imageGender == null) {
-                        showTipsDialog();
+                        onNoFaceDetected();
                         return;
                     }
 
@@ -234,7 +234,7 @@ public class TakePictureActivity extends CameraBaseActivity {
     /**
      * 没人脸
      */
-    private void showTipsDialog() {
+    private void onNoFaceDetected() {
         // Hides the preview so the page is back in the capture state.
         showToast("没有检测到人脸！");
         if (resultImage != null) {
@@ -300,7 +300,7 @@ public class TakePictureActivity extends CameraBaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == RESULT_OK) {
             // 188 is the only request code handled, and only the first picked item is used.
-            if (requestCode == 188) {
+            if (requestCode == ImageUtils.REQUEST_GALLERY) {
                 List<LocalMedia> mOpenedResultList = PictureSelector.obtainMultipleResult(data);
                 if (mOpenedResultList == null || mOpenedResultList.isEmpty()) {
                     return;
@@ -355,7 +355,7 @@ public class TakePictureActivity extends CameraBaseActivity {
     private void startAnimations() {
 
         // Both turns pivot at the view's center and run once for one second. Each end listener
-        // starts the opposite turn, so the background swings until releaseCameraHelper clears
+        // starts the opposite turn, so the background swings until releaseBackgroundAnimations clears
         // them.
         counterClockwiseAnimation = new RotateAnimation(360, 0, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
         counterClockwiseAnimation.setFillAfter(true);

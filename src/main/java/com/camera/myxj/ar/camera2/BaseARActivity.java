@@ -50,7 +50,7 @@ public abstract class BaseARActivity extends BaseActivity {
     protected DuMixInput duMixInput;
     protected DuMixOutput duMixOutput;
 
-    protected void initStatusBar() {
+    protected void initArController() {
         DefaultParams params = new DefaultParams();
         params.enableLog(true);
         params.setUseTextureIO(false);
@@ -62,7 +62,7 @@ public abstract class BaseARActivity extends BaseActivity {
         orientationListener = new ArOrientationListener(getApplicationContext(), duMixController);
     }
 
-    protected void navigateBack() {
+    protected void openGallery() {
         ImageUtils.openGallery(this);
     }
 
@@ -86,7 +86,7 @@ public abstract class BaseARActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful result with request code 188 is handled. Only the first selected item
         // is used.
-        if (resultCode == RESULT_OK && requestCode == 188) {
+        if (resultCode == RESULT_OK && requestCode == ImageUtils.REQUEST_GALLERY) {
             List<LocalMedia> selectList = PictureSelector.obtainMultipleResult(data);
             if (selectList != null && !selectList.isEmpty()) {
                 LocalMedia mMedia = selectList.get(0);

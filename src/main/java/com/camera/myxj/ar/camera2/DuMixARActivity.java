@@ -1,6 +1,7 @@
 package com.camera.myxj.ar.camera2;
 
 import android.graphics.SurfaceTexture;
+import android.Manifest;
 import android.hardware.Camera.CameraInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
@@ -31,7 +32,7 @@ import java.util.HashMap;
  */
 public class DuMixARActivity extends BaseARActivity implements ArRenderCallback, SurfaceTexture.OnFrameAvailableListener {
 
-    private static final String[] CAMERA_PERMISSIONS = { "android.permission.CAMERA" };
+    private static final String[] CAMERA_PERMISSIONS = { Manifest.permission.CAMERA };
 
     /**
      * The camera facing used on every open. It is also passed to the renderer and DuMixInput.
@@ -81,10 +82,10 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
     }
 
     @Override
-    protected void initStatusBar() {
-        super.initStatusBar();
+    protected void initArController() {
+        super.initArController();
 
-        // Must follow super.initStatusBar(), which creates duMixController. setModelPaths returns
+        // Must follow super.initArController(), which creates duMixController. setModelPaths returns
         // early while it is null.
         setModelPaths();
 
@@ -195,10 +196,10 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
     }
 
     private void initContent() {
-        // setContentView must come before initViews so findViewById finds the views. initStatusBar
+        // setContentView must come before initViews so findViewById finds the views. initArController
         // creates the controller that setModelPaths and the touch handler use.
         setContentView(R.layout.activity_du_mix);
-        initStatusBar();
+        initArController();
         initSdkResources();
         initViews();
         startOrientationListener();
@@ -284,7 +285,7 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
                 startCamera();
                 break;
             case 4:
-                navigateBack();
+                openGallery();
                 break;
             case 2:
                 finish();
@@ -295,8 +296,8 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
     }
 
     private void initViews() {
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.bdar_gl_surface_view);
-        promptView = (PromptView) findViewById(R.id.bdar_prompt_view);
+        glSurfaceView = findViewById(R.id.bdar_gl_surface_view);
+        promptView = findViewById(R.id.bdar_prompt_view);
         renderer = new ArRenderer(this);
         // The renderer needs an OpenGL ES 2 context, and this must be set before setRenderer.
         glSurfaceView.setEGLContextClientVersion(2);
@@ -362,7 +363,7 @@ public class DuMixARActivity extends BaseARActivity implements ArRenderCallback,
             // resume reopens the camera.
             return;
         } else if (resumeState == 2) {
-            initStatusBar();
+            initArController();
             // super.onResume ran while the listener was released, so the new one is enabled here.
             orientationListener.enable();
             initSdkResources();

@@ -26,8 +26,8 @@ import com.jizhi.camer.jc.R;
  */
 public class ShareContextARActivity extends BaseARActivity implements ShareContextRenderer.Callback, SurfaceTexture.OnFrameAvailableListener {
 
-    private ShareContextRenderer shareSession;
-    private DuMixSession renderController;
+    private ShareContextRenderer renderer;
+    private DuMixSession session;
 
     private boolean wasPaused = false;
 
@@ -41,7 +41,7 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
         @Override
         public void onSetup(boolean result) {
             ArLog.i("ShareContextARActivity", "onSetup: result " + result);
-            DuMixController controller = renderController.getController();
+            DuMixController controller = session.getController();
             if (!result || controller == null) {
                 return;
             }
@@ -78,7 +78,7 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
 
     private void saveAndNotify() {
         // The save callback's thread is not assumed, so the toast is posted to the UI thread.
-        shareSession.saveFrame(() -> runOnUiThread(() -> showToast("保存成功")));
+        renderer.saveFrame(() -> runOnUiThread(() -> showToast("保存成功")));
     }
 
     /**
@@ -143,7 +143,7 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
                 onBackPressed();
                 break;
             case 4:
-                navigateBack();
+                openGallery();
                 break;
             case 3:
                 saveAndNotify();
@@ -154,17 +154,17 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
     }
 
     private void initViews() {
-        glSurfaceView = (GLSurfaceView) findViewById(R.id.bdar_gl_surface_view);
+        glSurfaceView = findViewById(R.id.bdar_gl_surface_view);
         glSurfaceView.setEGLContextClientVersion(2);
         // Keeps the GL context, and the textures it holds, across onPause and onResume.
         glSurfaceView.setPreserveEGLContextOnPause(true);
-        shareSession = new ShareContextRenderer(this, getIntent().getExtras(), setupListener, this);
+        renderer = new ShareContextRenderer(this, getIntent().getExtras(), setupListener, this);
         // Set before setRenderer starts the GL thread, so the renderer has the size before the
         // surface is created.
-        shareSession.setInputSize(inputWidth, inputHeight, (int) inputRotation);
-        glSurfaceView.setRenderer(shareSession);
+        renderer.setInputSize(inputWidth, inputHeight, (int) inputRotation);
+        glSurfaceView.setRenderer(renderer);
 
-        promptView = (PromptView) findViewById(R.id.bdar_prompt_view);
+        promptView = findViewById(R.id.bdar_prompt_view);
         promptView.setShareContextMode(true);
         promptView.setImageInput(isImageInput);
         promptView.setOnPromptListener(new PromptView.OnPromptListener() {
@@ -175,8 +175,8 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
         });
 
         glSurfaceView.setOnTouchListener((v, event) -> {
-            if (renderController != null) {
-                return renderController.onTouch(v, event);
+            if (session != null) {
+                return session.onTouch(v, event);
             }
             return false;
         });
@@ -185,8 +185,8 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
     @Override
     protected void releaseOrientation() {
         super.releaseOrientation();
-        if (renderController != null) {
-            renderController.release();
+        if (session != null) {
+            session.release();
         }
         releaseCamera();
         finish();
@@ -195,18 +195,13 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
     @Override
     public void onBackPressed() {
         ArLog.d("ShareContextARActivity", "onBackPressed");
-        if (shareSession != null) {
+        if (renderer != null) {
             // The GL thread is paused before the session is released.
             glSurfaceView.onPause();
-            shareSession.release();
+            renderer.release();
         }
-        {
-            {
-                // DuMixARActivity was finished in onCreate, so going back starts a fresh one.
-                Intent intent = new Intent(this, DuMixARActivity.class);
-                startActivity(intent);
-            }
-        }
+        // DuMixARActivity was finished in onCreate, so going back starts a fresh one.
+        startActivity(new Intent(this, DuMixARActivity.class));
         super.onBackPressed();
     }
 
@@ -222,9 +217,9 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (shareSession != null) {
+        if (renderer != null) {
             glSurfaceView.onPause();
-            shareSession.release();
+            renderer.release();
         }
     }
 
@@ -242,8 +237,8 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
         if (glSurfaceView != null) {
             glSurfaceView.onPause();
         }
-        if (renderController != null) {
-            renderController.pause();
+        if (session != null) {
+            session.pause();
         }
         wasPaused = true;
         // The order is GL view, then controller, then camera. onResume restarts the camera last,
@@ -258,27 +253,27 @@ public class ShareContextARActivity extends BaseARActivity implements ShareConte
         if (glSurfaceView != null) {
             glSurfaceView.onResume();
         }
-        if (renderController != null) {
-            renderController.resume();
+        if (session != null) {
+            session.resume();
         }
         if (wasPaused) {
             wasPaused = false;
-            startCameraWithTexture(shareSession.getSurfaceTexture());
+            startCameraWithTexture(renderer.getSurfaceTexture());
         }
     }
 
     @Override
-    public void onSurfaceCreated(DuMixSession renderController, SurfaceTexture rawTexture) {
-        this.renderController = renderController;
+    public void onSurfaceCreated(DuMixSession session, SurfaceTexture rawTexture) {
+        this.session = session;
         ArLog.i("ShareContextARActivity", "onSurfaceCreated ");
-        renderController.start();
+        session.start();
         // When rawTexture is null, no camera is started and frames are not forwarded.
         if (rawTexture != null) {
             rawTexture.setOnFrameAvailableListener(this);
             startCameraWithTexture(rawTexture);
         }
         // The controller is bound on the UI thread because this callback comes from the renderer.
-        runOnUiThread(() -> promptView.bindController(renderController.getController(), isImageInput));
+        runOnUiThread(() -> promptView.bindController(session.getController(), isImageInput));
     }
 
     @Override

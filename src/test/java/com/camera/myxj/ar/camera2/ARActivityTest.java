@@ -96,7 +96,7 @@ public class ARActivityTest {
         assertEquals(photo.getPath(), share.getIntent().getStringExtra("input_path"));
         assertTrue(ar.isFinishing());
         // 300x400 turned 90 degrees is 400x300: on 1080x1920 the view becomes 1080x810
-        ShareContextRenderer renderer = ReflectionHelpers.getField(share, "shareSession");
+        ShareContextRenderer renderer = ReflectionHelpers.getField(share, "renderer");
         renderer.onSurfaceCreated(null, null);
         renderer.onSurfaceChanged(null, 1080, 1920);
         ViewGroup.LayoutParams params = share.<GLSurfaceView>findViewById(R.id.bdar_gl_surface_view).getLayoutParams();
