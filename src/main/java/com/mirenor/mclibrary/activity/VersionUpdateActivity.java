@@ -10,6 +10,7 @@ import android.support.v4.car.FileDownloader;
 import android.support.v4.car.InstallUtils;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.Window;
 import android.widget.TextView;
 
 import androidx.core.app.ActivityCompat;
@@ -39,7 +40,7 @@ public class VersionUpdateActivity extends BaseActivity {
      * 安装文件
      */
     private void installApk() {
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             InstallUtils.install(this, apkFile);
         } else {
             InstallUtils.install(this, apkFile);
@@ -139,7 +140,7 @@ public class VersionUpdateActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        supportRequestWindowFeature(1);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         initViews();
         startUpdate();
     }

@@ -3,6 +3,7 @@ package com.camera.myxj.activity.camera;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.graphics.SurfaceTexture;
+import android.hardware.Camera.CameraInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.car.CameraHelper;
@@ -67,8 +68,7 @@ public class CameraBaseActivity extends AbstractActivity {
         }
     }
     private void showTipsDialog() {
-        CameraTipsDialog cameraTipsDialog = new CameraTipsDialog(this);
-        cameraTipsDialog.show();
+        new CameraTipsDialog(this).show();
     }
 
     /**
@@ -396,16 +396,16 @@ public class CameraBaseActivity extends AbstractActivity {
      * Creates the camera helper on first use. The facing is passed as 1 for front and 0 for back,
      * at 1280x720. Only the non-switch path passes the display rotation.
      */
-    private void startCameraPreview(SurfaceTexture cameraSurface, boolean stopPreview) {
+    private void startCameraPreview(SurfaceTexture cameraSurface, boolean switchingCamera) {
         if (null == cameraHelper) {
             cameraHelper = new CameraHelper();
         }
             cameraHelper.stopPreview();
             int rotation = getWindowManager().getDefaultDisplay().getRotation();
-            if (stopPreview) {
-                cameraHelper.open(useFrontCamera ? 1 : 0, 1280, 720);
+            if (switchingCamera) {
+                cameraHelper.open(useFrontCamera ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK, 1280, 720);
             } else {
-                cameraHelper.open(useFrontCamera ? 1 : 0, 1280, 720, rotation);
+                cameraHelper.open(useFrontCamera ? CameraInfo.CAMERA_FACING_FRONT : CameraInfo.CAMERA_FACING_BACK, 1280, 720, rotation);
             }
             cameraHelper.setPreviewTexture(cameraSurface);
             cameraHelper.startPreview();

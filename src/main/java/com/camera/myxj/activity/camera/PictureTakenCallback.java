@@ -31,11 +31,10 @@ class PictureTakenCallback implements PhotoCallback {
                 activity.resultImage.setVisibility(View.VISIBLE);
                 ImageLoadUtils.loadWithPlaceholder(activity, filePath, activity.resultImage, R.drawable.icon_default_image);
                 // Asks the media scanner to index the new file so it shows up in the gallery.
-                activity.sendBroadcast(new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE",
+                activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                         Uri.parse("file://" + filePath)));
-                activity.imagePath  = filePath;
                 // returnResult gets the processed image path, not the raw capture.
-                activity.imagePath = ImageUtils.processImage(activity.imagePath);
+                activity.imagePath = ImageUtils.processImage(filePath);
 
                 activity.returnResult();
             }

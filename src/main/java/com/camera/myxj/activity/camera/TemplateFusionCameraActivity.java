@@ -1,6 +1,7 @@
 package com.camera.myxj.activity.camera;
 
 import android.app.Activity;
+import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Parcelable;
@@ -48,7 +49,7 @@ import okhttp3.RequestBody;
 public class TemplateFusionCameraActivity extends BaseActivity {
     // 内存读取权限
     private static String[] storagePermissions = new String[]{
-            "android.permission.WRITE_EXTERNAL_STORAGE"};
+            Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     private TextView sexSwitchText;    // 性别按钮
     private ImageView resultImage;          // 结果图片

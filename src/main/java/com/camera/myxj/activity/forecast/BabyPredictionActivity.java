@@ -130,13 +130,13 @@ public class BabyPredictionActivity extends BaseActivity{
 	@Override
 	public void initViews() {
 
-		imSelectFather = (ImageView)findViewById(R.id.im_select_father);
-		imSelectMother = (ImageView)findViewById(R.id.im_select_mother);
-		radioBoy = (RadioButton)findViewById(R.id.radio_boy);
-		radioGirl = (RadioButton)findViewById(R.id.radio_girl);
+		imSelectFather = findViewById(R.id.im_select_father);
+		imSelectMother = findViewById(R.id.im_select_mother);
+		radioBoy = findViewById(R.id.radio_boy);
+		radioGirl = findViewById(R.id.radio_girl);
 
-		tvSelectMother =  (TextView)findViewById(R.id.tv_select_mother);
-		tvSelectFather =  (TextView)findViewById(R.id.tv_select_father);
+		tvSelectMother =  findViewById(R.id.tv_select_mother);
+		tvSelectFather =  findViewById(R.id.tv_select_father);
 	}
 
 	@Override
@@ -156,7 +156,7 @@ public class BabyPredictionActivity extends BaseActivity{
 
 	private void setupGenderSelector() {
 
-		RadioGroup radioGroup = (RadioGroup) findViewById(R.id.radioGroup1);
+		RadioGroup radioGroup = findViewById(R.id.radioGroup1);
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -198,7 +198,6 @@ public class BabyPredictionActivity extends BaseActivity{
 		// closes it.
 		showComposeLoadingDialog();
 
-		String url = "/image/faceMyBaby";
 
 
 		Map<String, Object> fromData = new HashMap<>();
@@ -208,7 +207,7 @@ public class BabyPredictionActivity extends BaseActivity{
 		fromData.put("targetFile", ImageUtils.encodeImage(motherPath));
 		fromData.put("gender", isBoy ? 1 : 0);
 
-		RequestBody reqBody = JsonBody.create(url, fromData);
+		RequestBody reqBody = JsonBody.create("/image/faceMyBaby", fromData);
 		ApiCall<BaseModel<FaceAnimationEntity>> call =  ApiClient.api().faceMyBaby(reqBody);
 
 		ApiClient.runner().enqueue(call, new RequestCallback() {

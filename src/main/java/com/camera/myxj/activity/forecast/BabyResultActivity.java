@@ -108,11 +108,11 @@ public class BabyResultActivity extends BaseActivity{
 
 	@Override
 	public void initViews() {
-		babyResultView = (ImageView)findViewById(R.id.im_baby_result);
-		fatherView = (ImageView)findViewById(R.id.im_father);
+		babyResultView = findViewById(R.id.im_baby_result);
+		fatherView = findViewById(R.id.im_father);
 
-		motherView = (ImageView)findViewById(R.id.im_mother);
-		genderView = (ImageView)findViewById(R.id.im_boy_girl);
+		motherView = findViewById(R.id.im_mother);
+		genderView = findViewById(R.id.im_boy_girl);
 	}
 
 	@Override
@@ -191,7 +191,6 @@ public class BabyResultActivity extends BaseActivity{
 
 		showComposeLoadingDialog();
 
-		String url = "/image/faceMyBaby";
 
 
 		Map<String, Object> fromData = new HashMap<>();
@@ -199,7 +198,7 @@ public class BabyResultActivity extends BaseActivity{
 		fromData.put("targetFile", ImageUtils.encodeImage(motherPath));
 		fromData.put("gender", isBoy ? 1 : 0);
 
-		RequestBody reqBody = JsonBody.create(url, fromData);
+		RequestBody reqBody = JsonBody.create("/image/faceMyBaby", fromData);
 		ApiCall<BaseModel<FaceAnimationEntity>> call =  ApiClient.api().faceMyBaby(reqBody);
 
 		ApiClient.runner().enqueue(call, new RequestCallback() {
