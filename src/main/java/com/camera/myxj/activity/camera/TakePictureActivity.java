@@ -129,11 +129,11 @@ public class TakePictureActivity extends CameraBaseActivity {
     }
 
     /**
-     * The imagePath parameter carries the Base64 string from processPicked and is what gets
+     * The encodedImage parameter carries the Base64 string from processPicked and is what gets
      * uploaded. The field TakePictureActivity.this.imagePath is the file path passed on to the
      * next page. toDetection true opens FaceDetectionActivity; false picks a page from cameraType.
      */
-    private void detectFace(final String imagePath, final boolean toDetection) {
+    private void detectFace(final String encodedImage, final boolean toDetection) {
         if (ActivityUtils.isUnavailable(this)) {
             return;
         }
@@ -141,7 +141,7 @@ public class TakePictureActivity extends CameraBaseActivity {
 
         showComposeLoadingDialog();
         Map<String, Object> trueParams = new HashMap<>();
-        trueParams.put("file", imagePath);
+        trueParams.put("file", encodedImage);
 
         RequestBody requestBody = JsonBody.create("/image/faceDetection", trueParams);
         ApiCall<BaseModel<FaceDetectionEntity>> call = ApiClient.api().faceDetection(requestBody);
@@ -223,7 +223,7 @@ public class TakePictureActivity extends CameraBaseActivity {
                             break;
                         default:
                             // 其他页面
-                            fetchTemplate(imagePath);
+                            fetchTemplate(encodedImage);
                             break;
                     }
                 }

@@ -68,7 +68,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
     private Map<String, String> femaleResults;        // 女性结果集合   key:模板id   value:合成后的图片地址
 
     private int sexType;                        // 选中性别 ，男  女
-    private String imageBase64;
+    private String imagePath;
 
     private String selectedTemplateId;                 // 用户选择的模板
 
@@ -118,9 +118,9 @@ public class TemplateFusionCameraActivity extends BaseActivity {
         showComposeLoadingDialog();
         Map<String, Object> trueParams = new HashMap<>();
         trueParams.put("templateId", selectedTemplateId);
-        // imageBase64 holds the path passed by TakePictureActivity, so it is converted to Base64
+        // imagePath holds the path passed by TakePictureActivity, so it is converted to Base64
         // on every request.
-        trueParams.put("file", ImageUtils.encodeImage(imageBase64));
+        trueParams.put("file", ImageUtils.encodeImage(imagePath));
         RequestBody requestBody = JsonBody.create("/image/faceFusion", trueParams);
 
         ApiCall<BaseModel<FaceFusionEntity>> call = ApiClient.api().faceFusion(requestBody);
@@ -352,7 +352,7 @@ public class TemplateFusionCameraActivity extends BaseActivity {
         if (intent != null) {
             // sexType defaults to 0 (female) when the extra is absent.
             sexType = intent.getIntExtra("input_sex_type", 0);
-            imageBase64 = intent.getStringExtra("image_base64");
+            imagePath = intent.getStringExtra("image_base64");
             templateType = intent.getIntExtra("template_type", 0);
             templateList = intent.getParcelableArrayListExtra("template_img_list_data");
         }
@@ -390,11 +390,11 @@ public class TemplateFusionCameraActivity extends BaseActivity {
      * list must be an ArrayList, since it is cast for putParcelableArrayListExtra. image_url is
      * written here but initData does not read it.
      */
-    public static void start(Activity activity, int sexType, String imageUrl, String imageBase64, List<TemPlateImgEntity> list, int templateType) {
+    public static void start(Activity activity, int sexType, String imageUrl, String imagePath, List<TemPlateImgEntity> list, int templateType) {
         Intent intent = new Intent(activity, TemplateFusionCameraActivity.class);
         intent.putExtra("input_sex_type", sexType);
         intent.putExtra("image_url", imageUrl);
-        intent.putExtra("image_base64", imageBase64);
+        intent.putExtra("image_base64", imagePath);
         intent.putExtra("template_type", templateType);
         intent.putParcelableArrayListExtra("template_img_list_data", (ArrayList<? extends Parcelable>) list);
         activity.startActivity(intent);
