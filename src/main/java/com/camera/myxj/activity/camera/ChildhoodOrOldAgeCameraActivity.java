@@ -84,13 +84,13 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
         // Save is refused while the blurred result container is showing, and also when the file is
         // absent.
         String resultPath = currentPhotoPath;
-        boolean isExits = FileUtils.exists(resultPath);
+        boolean exists = FileUtils.exists(resultPath);
         if (resultContainer.getVisibility() == View.VISIBLE) {
             showToast("图片不存在，请稍后再试");
             return;
         }
 
-        if (!isExits) {
+        if (!exists) {
             showToast("图片不存在，请稍后再试");
             return;
         }
@@ -344,7 +344,7 @@ public class ChildhoodOrOldAgeCameraActivity extends BaseActivity {
     }
 
     @Override
-    public void onDataResult(Object baseModel, boolean z, int i) {
+    public void onDataResult(Object result, boolean isSuccess, int resultCode) {
 
     }
 

@@ -104,14 +104,14 @@ public class ComposeResultPageActivity extends BaseActivity {
      * a permission request leads back here through the grant callback.
      */
     private void savePhotoToAlbum() {
-        boolean fileExit = FileUtils.exists(resultPath);
+        boolean fileExists = FileUtils.exists(resultPath);
         // A visible cover means the result has not been fetched or revealed yet, so it is treated
         // like a missing file.
         if (lookResultLayout.getVisibility() == View.VISIBLE) {
             showToast("图片不存在，请稍后再试");
             return;
         }
-        if (!fileExit) {
+        if (!fileExists) {
             showToast("图片不存在，请稍后再试");
             return;
         }

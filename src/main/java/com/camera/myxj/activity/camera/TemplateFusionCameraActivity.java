@@ -80,13 +80,13 @@ public class TemplateFusionCameraActivity extends BaseActivity {
     private void savePhoto() {
         // A visible ad overlay means no result is composed for the selected template yet, so that
         // case gets the same message as a missing file.
-        boolean mExists = FileUtils.exists(resultPath);
+        boolean exists = FileUtils.exists(resultPath);
         if (adLayout.getVisibility() == View.VISIBLE) {
             showToast("图片不存在，请稍后再试");
             return;
         }
 
-        if (!mExists) {
+        if (!exists) {
             showToast("图片不存在，请稍后再试");
             return;
         }
@@ -213,8 +213,8 @@ public class TemplateFusionCameraActivity extends BaseActivity {
             for (TemPlateImgEntity templateImgEntity : templateAdapter.getData()) {
                 templateImgEntity.isSelect = false;
             }
-            TemPlateImgEntity temPlateImgEntity = templateAdapter.getItem(position);
-            temPlateImgEntity.isSelect = true;
+            TemPlateImgEntity selectedTemplate = templateAdapter.getItem(position);
+            selectedTemplate.isSelect = true;
             templateAdapter.notifyDataSetChanged();
 
             LogUtil.d("TemplateFusionCameraAct", "adapter男性个数==" + maleResults.size());
@@ -224,14 +224,14 @@ public class TemplateFusionCameraActivity extends BaseActivity {
             if (sexType == 1) {
                 // Gives the cached result for this template under the current sex, or null, so
                 // showResultOrAd shows the ad or starts a new fusion.
-                resultPath = maleResults.get(temPlateImgEntity.id);
+                resultPath = maleResults.get(selectedTemplate.id);
 
             } else {
-                resultPath = femaleResults.get(temPlateImgEntity.id);
+                resultPath = femaleResults.get(selectedTemplate.id);
             }
 
-            selectedTemplateId = temPlateImgEntity.id;
-            templateUrl = temPlateImgEntity.url;
+            selectedTemplateId = selectedTemplate.id;
+            templateUrl = selectedTemplate.url;
             showResultOrAd();
 
         });

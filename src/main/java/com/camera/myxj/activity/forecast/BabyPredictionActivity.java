@@ -212,12 +212,12 @@ public class BabyPredictionActivity extends BaseActivity{
 
 		ApiClient.runner().enqueue(call, new RequestCallback() {
 			@Override
-			public void onResult(Object t, boolean isSuccess, int requestCode) {
+			public void onResult(Object result, boolean isSuccess, int requestCode) {
 				dismissComposeLoadingDialog();
 				// A failed call, a null body, null data or an empty path ends with only the dialog
 				// closed; only a non-200 code shows the server message.
 				if (isSuccess) {
-					BaseModel<FaceAnimationEntity> baseModel = (BaseModel) t;
+					BaseModel<FaceAnimationEntity> baseModel = (BaseModel) result;
 					if (baseModel == null) {
 						return;
 					}

@@ -203,10 +203,10 @@ public class BabyResultActivity extends BaseActivity{
 
 		ApiClient.runner().enqueue(call, new RequestCallback() {
 			@Override
-			public void onResult(Object t, boolean isSuccess, int requestCode) {
+			public void onResult(Object result, boolean isSuccess, int requestCode) {
 				dismissComposeLoadingDialog();
 				if (isSuccess) {
-					BaseModel<FaceAnimationEntity> baseModel = (BaseModel) t;
+					BaseModel<FaceAnimationEntity> baseModel = (BaseModel) result;
 					if (baseModel == null) {
 						return;
 					}
