@@ -6,15 +6,14 @@ import android.graphics.SurfaceTexture;
 import android.hardware.Camera.CameraInfo;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.car.CameraHelper;
 import android.support.v4.car.ArResourceLoader;
+import android.support.v4.car.CameraHelper;
 import android.util.Log;
 import android.view.MotionEvent;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import com.gyf.immersionbar.ImmersionBar;
 import com.baidu.ar.DefaultParams;
 import com.baidu.ar.DuMixCallback;
 import com.baidu.ar.DuMixController;
@@ -23,6 +22,7 @@ import com.baidu.ar.DuMixInput;
 import com.baidu.ar.DuMixOutput;
 import com.baidu.ar.DuMixStateListener;
 import com.camera.myxj.dialog.CameraTipsDialog;
+import com.gyf.immersionbar.ImmersionBar;
 import com.jizhi.camer.jc.R;
 
 /**

@@ -2,10 +2,10 @@ package com.camera.myxj.activity.forecast;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.car.JsonBody;
-import android.support.v4.car.ApiClient;
-import android.support.v4.car.RequestCallback;
 import android.support.v4.car.ApiCall;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.RequestCallback;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;

@@ -4,11 +4,11 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.support.v4.car.JsonBody;
-import android.support.v4.car.ApiClient;
-import android.support.v4.car.RequestCallback;
-import android.support.v4.car.ApiCall;
 import android.support.v4.car.AlbumSaver;
+import android.support.v4.car.ApiCall;
+import android.support.v4.car.ApiClient;
+import android.support.v4.car.JsonBody;
+import android.support.v4.car.RequestCallback;
 import android.text.TextUtils;
 import android.widget.ImageView;
 

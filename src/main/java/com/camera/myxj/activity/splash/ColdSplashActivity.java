@@ -7,11 +7,11 @@ import android.os.Looper;
 import android.os.Message;
 import android.view.View;
 
-import com.gyf.immersionbar.ImmersionBar;
 import com.camera.myxj.HomeActivity;
 import com.camera.myxj.activity.AgreementActivity;
 import com.camera.myxj.base.BaseActivity;
 import com.camera.myxj.utils.RandomUtils;
+import com.gyf.immersionbar.ImmersionBar;
 import com.mirenor.mclibrary.utils.SpUtils;
 import com.jizhi.camer.jc.R;
 

@@ -1,7 +1,7 @@
 package com.camera.myxj.ar.camera2;
 
-import android.graphics.SurfaceTexture;
 import android.Manifest;
+import android.graphics.SurfaceTexture;
 import android.hardware.Camera.CameraInfo;
 import android.opengl.GLSurfaceView;
 import android.os.Bundle;
